@@ -228,11 +228,11 @@ public class BackendServer implements HttpHandler {
 	private Object userRoute(String path, Map<String, Object> p) throws Exception {
 		switch (path) {
 		case "user/register.json":
-			JSONObject u = new JSONObject().put("id", nextId++).put("is_playactor", 0).put("is_team", 0).put("album", new JSONArray());
+			JSONObject u = new JSONObject().put("is_playactor", 0).put("is_team", 0).put("album", new JSONArray());
 			if (p.containsKey("access_id")) {
 				if (byKey("access_id", str(p, "access_id")) != null)
 					throw new Fail(Fail.ERROR, "该账号已注册");
-				u.put("access_id", str(p, "access_id")).put("account", str(p, "access_id"));
+				u.put("access_id", str(p, "access_id"));
 				for (String k : new String[] { "nickname", "header_image", "address", "birthday", "sex" })
 					u.putOpt(k, p.containsKey(k) ? str(p, k) : null);
 			} else {
@@ -243,7 +243,7 @@ public class BackendServer implements HttpHandler {
 					throw new Fail(Fail.ERROR, "该邮箱已注册");
 				u.put("email", email).put("account", email).put("password", str(p, "password")).put("nickname", email.substring(0, email.indexOf('@')));
 			}
-			users.add(u);
+			users.add(u.put("id", nextId++));
 			return userInfo(u, newToken(u));
 		case "user/login.json":
 			if (p.containsKey("access_id")) {
@@ -291,11 +291,7 @@ public class BackendServer implements HttpHandler {
 		case "user/album/add.json":
 			JSONArray album = user(p).getJSONArray("album"), added = new JSONArray();
 			for (String url : str(p, "urls").split(","))
-				if (album.length() < 15) {
-					added.put(img(url));
-					album.put(added.get(added.length() - 1));
-				} else
-					throw new Fail(Fail.ERROR, "最多只能上传15张照片");
+				album.put(added.put(img(url)).get(added.length() - 1));
 			return added;
 		case "user/album/delete.json":
 			album = user(p).getJSONArray("album");
