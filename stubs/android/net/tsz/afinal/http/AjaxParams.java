@@ -22,7 +22,7 @@ import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AjaxParams {
-	private static final String BOUNDARY = "----AjaxParamsBoundary7MA4YWxkTrZu0gW";
+	private static final String BOUNDARY = "----AjaxParamsFormBoundary";
 
 	/** 按键排序，toString 因而固定，可用作缓存键 */
 	private final TreeMap<String, String> urlParams = new TreeMap<String, String>();
