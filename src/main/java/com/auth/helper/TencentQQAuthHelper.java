@@ -49,7 +49,8 @@ public class TencentQQAuthHelper {
     public void getUserInfo(Context context, OnCompleter onCompleter) {
         if (ready(context)) {
             UserInfo mInfo = new UserInfo(context, mTencent.getQQToken());
-            mInfo.getUserInfo(new BaseUIListener(context, onCompleter));
+            mOnCompleter = onCompleter;
+            mInfo.getUserInfo(new BaseUiListener());
             Util.showProgressDialog(context, null, null);
         }
     }
@@ -61,8 +62,9 @@ public class TencentQQAuthHelper {
     	
 		@Override
         public void onComplete(Object response) {
-            // The last OnCompleter passed to auth receives this, so a second auth call replaces
-            // the first caller.
+            // The last OnCompleter passed to auth or getUserInfo receives this, so a second call
+            // replaces the first caller.
+            Util.dismissDialog();
             mOnCompleter.onComplete((JSONObject)response);
         }
 

@@ -1,5 +1,7 @@
 package com.melrobex.vinser.app;
 
+import com.melrobex.vinser.biz.AsyncBiz;
+import com.melrobex.vinser.biz.HttpVBiz;
 import com.melrobex.vinser.config.Constants;
 import com.sharelib.config.KeyConfig;
 import com.quavalia.util.DLog;
@@ -10,6 +12,7 @@ public class AppContext extends com.quavalia.app.AppContext {
 
 	@Override
 	protected void onAppCrash(Throwable ex, String logs) {
+		AsyncBiz.exception(logs, new HttpVBiz.AsyncCallBack());
 	}
 
 	@Override

@@ -23,6 +23,8 @@ public class UploadConfig {
 	private static final String KEY_POS = "pos";
 
 	private static boolean uploading = false;
+	/** 有请求在进行中：取消后马上继续时不另起一路上传 */
+	private static boolean running = false;
 
 	private static DataShared getDataShared() {
 		return new DataShared(AppContext.getInstance(), TAG);
@@ -36,7 +38,9 @@ public class UploadConfig {
 	public static void setUploading(boolean isUploading) {
 		if (isUploading && !uploading && getPos() != -1) {
 			uploading = true;
-			uploadNext();
+			if (!running) {
+				uploadNext();
+			}
 		} else if (!isUploading) {
 			uploading = false;
 		}
@@ -78,6 +82,7 @@ public class UploadConfig {
 	}
 
 	private static void uploadNext() {
+		running = uploading;
 		if (!uploading) {
 			return;
 		}
@@ -87,6 +92,7 @@ public class UploadConfig {
 			@Override
 			public void onSuccessResponse(Response response) {
 				if (!uploading) {
+					running = false;
 					return;
 				}
 				AsyncBiz.addAlbum(new StopOnError(Img.class) {
@@ -114,7 +120,7 @@ public class UploadConfig {
 		@Override
 		public void onError(String showMsg, String strMsg) {
 			super.onError(showMsg, strMsg);
-			uploading = false;
+			uploading = running = false;
 		}
 	}
 }
