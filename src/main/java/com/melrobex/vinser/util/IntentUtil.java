@@ -124,7 +124,7 @@ public class IntentUtil {
 		context.startActivity(setIntent);
 	}
 
-	private static void startActivityForResult(Context context, Intent intent, ActivityResult activityResult) {
+	public static void startActivityForResult(Context context, Intent intent, ActivityResult activityResult) {
 		if (context instanceof BaseFragmentActivity) {
 			BaseFragmentActivity baseActivity = (BaseFragmentActivity) context;
 			baseActivity.addActivityResult(activityResult);

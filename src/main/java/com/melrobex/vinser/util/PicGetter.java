@@ -9,8 +9,6 @@ import android.provider.MediaStore;
 import com.melrobex.vinser.helper.SysPhotoCache;
 import com.quavalia.util.ActivityResult;
 import com.quavalia.util.FileUtil;
-import com.quavalia.view.BaseActivity;
-import com.quavalia.view.BaseFragmentActivity;
 import com.quavalia.widget.util.Density;
 
 import java.io.File;
@@ -50,7 +48,7 @@ public class PicGetter {
 		final File file = new File(newPath());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-		startActivityForResult(intent, new ActivityResult() {
+		IntentUtil.startActivityForResult(mContext, intent, new ActivityResult() {
 			@Override
 			public void onActivityResult(Intent data) {
 				if (toCrop) {
@@ -74,7 +72,7 @@ public class PicGetter {
 		intent.putExtra("outputY", CROP_SIZE);
 		intent.putExtra("return-data", false);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
-		startActivityForResult(intent, new ActivityResult() {
+		IntentUtil.startActivityForResult(mContext, intent, new ActivityResult() {
 			@Override
 			public void onActivityResult(Intent data) {
 				onPicGet(path);
@@ -92,17 +90,5 @@ public class PicGetter {
 
 	private static String newPath() {
 		return FileUtil.getCachePath(DIR, System.currentTimeMillis() + ".jpg");
-	}
-
-	private void startActivityForResult(Intent intent, ActivityResult activityResult) {
-		if (mContext instanceof BaseFragmentActivity) {
-			BaseFragmentActivity activity = (BaseFragmentActivity) mContext;
-			activity.addActivityResult(activityResult);
-			activity.startActivityForResult(intent, activityResult.mRequestCode);
-		} else {
-			BaseActivity activity = (BaseActivity) mContext;
-			activity.addActivityResult(activityResult);
-			activity.startActivityForResult(intent, activityResult.mRequestCode);
-		}
 	}
 }
