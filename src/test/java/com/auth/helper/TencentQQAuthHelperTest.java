@@ -1,0 +1,37 @@
+package com.auth.helper;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** QQ sign-in: the login answer goes to auth's completer, the profile to getUserInfo's, and the progress closes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.quavalia.app.AppContext.class)
+public class TencentQQAuthHelperTest {
+
+	@Test
+	public void profileGoesToItsOwnCompleter() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final ArrayList<String> got = new ArrayList<String>();
+		TencentQQAuthHelper helper = new TencentQQAuthHelper();
+		helper.auth(activity, values -> got.add("openid " + values.has("openid")));
+		shadowOf(Looper.getMainLooper()).idle();
+		helper.getUserInfo(activity, values -> got.add("nickname " + values.has("nickname")));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(Arrays.asList("openid true", "nickname true"), got);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+}
