@@ -9,6 +9,8 @@ import com.quavalia.app.AppContext;
 import com.quavalia.bean.BaseBean;
 import com.quavalia.config.DataShared;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -88,21 +90,22 @@ public class UploadConfig {
 		}
 		final Img[] imgs = getImgs();
 		final int pos = getPos();
-		AsyncBiz.upload(imgs[pos].img_url, new StopOnError(UploadPath.class) {
+		AsyncBiz.upload(imgs[pos].img_url, new StopOnError(UploadPath.class, false) {
 			@Override
 			public void onSuccessResponse(Response response) {
 				if (!uploading) {
 					running = false;
 					return;
 				}
-				AsyncBiz.addAlbum(new StopOnError(Img.class) {
+				// 回答是加入相册的照片列表(urls只有一个)
+				AsyncBiz.addAlbum(new StopOnError(Img.class, true) {
 					@Override
 					public void onSuccessResponse(Response response) {
 						// 先移到下一张(最后一张时结束上传)再通知，收到广播时isUploading()已是新的状态
 						int next = pos + 1 < imgs.length ? pos + 1 : -1;
 						getDataShared().putInt(KEY_POS, next);
 						uploading = uploading && next != -1;
-						BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_UPLAOD, response.obj);
+						BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_UPLAOD, ((ArrayList<?>) response.obj).get(0));
 						uploadNext();
 					}
 				}, ((UploadPath) response.obj).path);
@@ -113,8 +116,8 @@ public class UploadConfig {
 	/** 出错时停止上传，位置不变，可以继续 */
 	private static class StopOnError extends AsyncCallBack {
 
-		StopOnError(Class<? extends BaseBean> cls) {
-			super(cls);
+		StopOnError(Class<? extends BaseBean> cls, boolean isList) {
+			super(cls, isList);
 		}
 
 		@Override
