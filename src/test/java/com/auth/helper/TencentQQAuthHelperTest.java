@@ -13,12 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** QQ sign-in: the login answer goes to auth's completer, the profile to getUserInfo's, and the progress closes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.quavalia.app.AppContext.class)
 public class TencentQQAuthHelperTest {
 
 	@Test

@@ -15,11 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Every layout the code opens inflates with the app's theme, and every resource keeps its number in R. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.quavalia.app.AppContext.class)
 public class ResourcesTest {
 
 	private static final String TV = "TextView", ET = "EditText", IV = "ImageView", B = "Button", V = "android.view.View",

@@ -5,11 +5,9 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The rules every request rests on: which status succeeds, which is out of date, and the response cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.quavalia.app.AppContext.class)
 public class ResponseTest {
 
 	@Test

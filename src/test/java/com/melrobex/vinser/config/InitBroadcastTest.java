@@ -19,12 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Where init data goes (the image host, the update alert), and app broadcasts reaching the receivers the screens register. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.quavalia.app.AppContext.class)
 public class InitBroadcastTest {
 
 	@Test

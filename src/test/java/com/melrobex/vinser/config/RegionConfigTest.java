@@ -9,11 +9,9 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The region wheels: province i's cities are province{i}, and with "不限" first every index moves by one. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.quavalia.app.AppContext.class)
 public class RegionConfigTest {
 
 	@Test

@@ -7,11 +7,9 @@ import com.melrobex.vinser.bean.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The stored login: the user (and what its setters change) is read back from the store until clear; the last account never loads as null. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.quavalia.app.AppContext.class)
 public class UserConfigTest {
 
 	@Test
