@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.melrobex.vinser.app.AppContext;
 import com.melrobex.vinser.config.InitDataConfig;
 
 import java.io.File;
@@ -37,8 +36,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		// 种子数据的版本改成应用当前的版本之前，让服务认为应用已是最新，不弹更新提示
-		TestServer.start().seed.getJSONObject("version").put("version", AppContext.getInstance().version);
+		TestServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity splash = start(launch);
