@@ -74,8 +74,8 @@ public class DramaDetailActivity extends BaseActivity {
 		// keeps its layout text.
 		InitData initData = InitDataConfig.getInitData();
 		if (initData != null && initData.dramaTypes != null) {
-			// drama.type is used as a list index, so a value outside dramaTypes throws.
-			txt_type.setText("分类：" + initData.dramaTypes.get(drama.type).value);
+			// drama.type runs from 1 (Drama), the list index from 0.
+			txt_type.setText("分类：" + initData.dramaTypes.get(drama.type - 1).value);
 		}
 		title_view.setTitleText(drama.name);
 		txt_author.setText("作者: " + drama.author);
