@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.melrobex.vinser.config.UserConfig;
 import com.melrobex.vinser.fragment.BaseFragment;
 import com.melrobex.vinser.fragment.DramaFragment;
 import com.melrobex.vinser.server.BackendServer;
+import com.quavalia.widget.RefreshListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,6 +61,13 @@ public class DramaJobsTest {
 		BaseFragment drama = dramaTab(main());
 		assertEquals("自制剧集", ((TextView) tab(drama, 2)).getText().toString());
 		assertRows(drama, server, "1");
+		// scrolled to its end, the list loads the next page of its type (4 scripts, header and footer)
+		RefreshListView list = (RefreshListView) list(drama);
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(TestServer.waitFor(() -> list.getCount() == 4 + 2));
+		assertEquals(server.dramas.get(0).getString("name"), ((Drama) list.getItemAtPosition(4)).name);
 		tab(drama, 2).performClick();
 		assertRows(drama, server, "3");
 	}
