@@ -146,8 +146,8 @@ public class MainActivity extends BaseShareFragmentActivity implements ViewPager
 			@Override
 			public void onDismiss(DialogInterface dialog) {
 				IntentUtil.backToActivity(_this(), MainActivity.class);
-				setCurrentPage(4, true, false, false, true);
 				UserConfig.clear();
+				setCurrentPage(4, true, false, false, true);
 			}
 		});
 	}
