@@ -35,7 +35,9 @@ public class HttpHandler<T> extends AsyncTask<Object, Object, Object> {
 			String charset) {
 		this.client = client;
 		this.context = context;
-		this.callback = callback;
+		// 调用方可不要回答（null）
+		this.callback = callback != null ? callback : new AjaxCallBack<T>() {
+		};
 		this.charset = charset;
 	}
 

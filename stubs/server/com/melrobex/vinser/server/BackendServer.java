@@ -483,12 +483,13 @@ public class BackendServer implements HttpHandler {
 		return o;
 	}
 
-	/** 作品详情：type 是作品的分类（应用拿它当列表的 tab），url_56 指向本服务的视频信息 */
+	/** 作品详情：type 是视频来源（种子的 source：1 优酷…4 56视频，5 微信），56 的 url_56 指向本服务的视频信息 */
 	private JSONObject opusDetail(JSONObject o, JSONObject user) throws JSONException {
 		JSONObject d = new JSONObject(o.toString());
+		d.put("type", d.remove("source"));
 		Set<Integer> set = praises.get(o.getInt("id"));
 		d.put("is_praise", user != null && set != null && set.contains(user.getInt("id")) ? 1 : 0);
-		if (o.optInt("v56") == 1)
+		if (o.optInt("source") == 4)
 			d.put("url_56", "http://vxml.56.example/video/" + o.getInt("id") + ".json");
 		return d;
 	}

@@ -132,7 +132,7 @@ public class OpusDetailActivity extends BaseShareFragmentActivity {
 							txt_praiseNum.setText(NumUtil.getNumString(detail.praise_num));
 							txt_praiseNum.setSelected(detail.is_praise == 1);
 
-							BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_PRAISE_AND_PLAY, detail.type, opus.id, detail.praise_num);
+							BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_PRAISE_AND_PLAY, opus.type, opus.id, detail.praise_num);
 						}
 					});
 				}
@@ -204,7 +204,7 @@ public class OpusDetailActivity extends BaseShareFragmentActivity {
 	private void setOpusDetail(OpusDetail detail) {
 		setViewsOpusDetail(detail);
 		// 通知
-		BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_PRAISE_AND_PLAY, detail.type, opus.id, detail.praise_num, detail.play_num);
+		BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_PRAISE_AND_PLAY, opus.type, opus.id, detail.praise_num, detail.play_num);
 		if (TextUtils.isEmpty(detail.url_56)) {
 			DialogUtil.dismissDialog();
 		} else {
@@ -251,7 +251,7 @@ public class OpusDetailActivity extends BaseShareFragmentActivity {
 			AsyncBiz.opusPlay(opus.id, null);
 			detail.play_num++;
 			txt_playNum.setText(NumUtil.getNumString(detail.play_num) + "次播放");
-			BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_PRAISE_AND_PLAY, detail.type, opus.id, -1, detail.play_num);
+			BroadcastFilters.sendBroadcast(BroadcastFilters.ACTION_PRAISE_AND_PLAY, opus.type, opus.id, -1, detail.play_num);
 		}
 	}
 
