@@ -82,13 +82,11 @@ public class HttpVBizTest {
 				fail();
 			}
 		});
-		assertTrue(TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-		assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestServer.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 
 		TestServer.stop();
 		AsyncBiz.getTags(1, tags(0));
-		assertTrue(TestServer.waitFor(() -> ShadowToast.shownToastCount() == 2));
-		assertEquals("网络不给力，稍后再试试吧！", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestServer.waitFor(() -> "网络不给力，稍后再试试吧！".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(got.isEmpty());
 	}
 
