@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A crash's log is reported to the server. */
+/** An uncaught exception on the main thread goes through CrashHandler, and its log is reported to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
 
@@ -19,11 +19,14 @@ public class CrashReportTest {
 		TestServer.stop();
 	}
 
+	/** CrashHandler's wait runs on Robolectric's clock, and its kill of the process is only recorded. */
 	@Test
-	public void crashLogReachesServer() throws Exception {
+	public void uncaughtExceptionIsReportedToServer() throws Exception {
 		BackendServer server = TestServer.start();
-		AppContext.onCrash(new IllegalStateException("boom"), "2024-01-01 00:00:00\njava.lang.IllegalStateException: boom");
+		Thread main = Thread.currentThread();
+		// as the runtime hands it on: the thread's group passes it to the default handler
+		main.getUncaughtExceptionHandler().uncaughtException(main, new IllegalStateException("boom"));
 		assertTrue(TestServer.waitFor(() -> server.exceptions.size() == 1));
-		assertTrue(server.exceptions.get(0).contains("boom"));
+		assertTrue(server.exceptions.get(0).contains("java.lang.IllegalStateException: boom\n\tat " + getClass().getName()));
 	}
 }
