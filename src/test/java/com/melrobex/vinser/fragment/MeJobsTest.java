@@ -155,7 +155,8 @@ public class MeJobsTest {
 		assertEquals("两次输入的密码不相等！", ShadowToast.getTextOfLatestToast());
 		type(reset, R.id.edit_pass_1, "new");
 		click(reset, RIGHT);
-		assertTrue(TestServer.waitFor(() -> "new".equals(server.users.get(0).optString("password"))));
+		assertTrue(TestServer.waitFor(() -> "密码修改成功，请使用新密码登录".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals("new", server.users.get(0).optString("password"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent back = shadowOf(reset).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
