@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -85,9 +84,7 @@ public class SystemPhotoDialog extends BaseDialog implements AdapterView.OnItemC
 
 				holder = new ViewHolder();
 				holder.img_photo = (ImageView) convertView.findViewById(R.id.img_photo);
-				// Both fields are looked up by R.id.img_photo, so the cast to CheckBox holds only
-				// if that view is a CheckBox in item_system_photo.
-				holder.check_select = (CheckBox) convertView.findViewById(R.id.img_photo);
+				holder.check_select = (ImageView) convertView.findViewById(R.id.img_select);
 
 				convertView.setTag(holder);
 			} else {
@@ -97,7 +94,7 @@ public class SystemPhotoDialog extends BaseDialog implements AdapterView.OnItemC
 			Photo photo = (Photo) getItem(position);
 			// img_url is used as a local file path and turned into a file URI.
 			holder.img_photo.setImageURI(Uri.fromFile(new File(photo.img_url)));
-			holder.check_select.setChecked(photo.isCheck);
+			holder.check_select.setImageResource(photo.isCheck ? R.drawable.icon_img_sel : R.drawable.icon_img_unsel);
 			return convertView;
 		}
 
@@ -105,14 +102,13 @@ public class SystemPhotoDialog extends BaseDialog implements AdapterView.OnItemC
 
 	class ViewHolder {
 		private ImageView img_photo;
-		private CheckBox check_select;
+		private ImageView check_select;
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// The preview gets the same list instance, so check changes made there show up here after
-		// a refresh.
-		new PhotoPreviewDialog(mSystemAlbumActivity, list, position).show();
+		// PhotoPreviewDialog's selection and finish belong to SystemPhotoActivity; this one only shows the photos.
+		new BaseImagePagersDialog<Photo>(mSystemAlbumActivity, list, position).show();
 	}
 
 }
