@@ -176,6 +176,15 @@ public class UploadActivity extends BaseActivity implements AdapterView.OnItemCl
 		txt_right.setText(UploadConfig.isUploading() ? R.string.cancel_upload : R.string.upload);
 	}
 
+	@Override
+	public void finish() {
+		ArrayList<Img> list = mAdapter.getList();
+		Intent data = new Intent();
+		data.putExtra("album", list);
+		setResult(RESULT_OK, data);
+		super.finish();
+	}
+
 	public int checkUploadPosition() {
 		ArrayList<Img> album = mAdapter.getList();
 		int size = album.size(), position = -1;

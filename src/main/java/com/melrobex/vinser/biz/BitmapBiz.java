@@ -112,7 +112,7 @@ public class BitmapBiz {
 			int type = name.lastIndexOf('.');
 
 			if (type >= 0)
-				path = path.substring(0, position + 1) + name.substring(0, type) + smallSize + name.substring(type);
+				path = path.substring(0, position) + name.substring(0, type) + smallSize + name.substring(type);
 			else
 				path = path + smallSize;
 		} else
