@@ -10,9 +10,10 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -191,13 +192,13 @@ public class FinalBitmap {
 	}
 
 	/**
-	 * 加载中放在 ImageView 上的占位图：config.setLoading(true) 时画 loadingColor，否则透明
+	 * 加载中放在 ImageView 上的占位图：config.setLoading(true) 时画 loadingColor，否则透明。
+	 * 它不是 BitmapDrawable：应用以 instanceof BitmapDrawable 判断图片已载入（模糊、分享、按比例量高）
 	 */
-	public static class AsyncDrawable extends BitmapDrawable {
+	public static class AsyncDrawable extends Drawable {
 		private final Paint paint;
 
 		AsyncDrawable(Resources res, BitmapDisplayConfig config) {
-			super(res, (Bitmap) null);
 			if (config.isLoading()) {
 				paint = new Paint();
 				paint.setColor(config.getLoadingColor());
@@ -216,6 +217,14 @@ public class FinalBitmap {
 		@Override
 		public int getOpacity() {
 			return PixelFormat.TRANSLUCENT;
+		}
+
+		@Override
+		public void setAlpha(int alpha) {
+		}
+
+		@Override
+		public void setColorFilter(ColorFilter colorFilter) {
 		}
 	}
 }

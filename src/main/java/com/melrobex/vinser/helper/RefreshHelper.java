@@ -86,10 +86,10 @@ public class RefreshHelper<T extends PaseBean> {
 		mParams.remove(ID);
 		flag = 0;
 		
-		// Pages after the id of the last item; an empty adapter sends no id and gets the first
-		// page.
+		// Pages after the id of the last item (of the list: the grid adapter counts rows); an empty
+		// adapter sends no id and gets the first page.
 		if(mAdapter.getCount() > 0) {
-			T t = mAdapter.getItem(mAdapter.getCount() - 1);
+			T t = mAdapter.getList().get(mAdapter.getList().size() - 1);
 			mParams.put(ID, t.id);
 		}
 		
