@@ -1,5 +1,6 @@
 package com.melrobex.vinser;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,12 @@ public class PiecesTest {
 
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
+		destroy(started);
 	}
 
 	@Test
 	public void unitSymbolWritesEachValueWithItsUnit() {
-		TextView text = new TextView(start(Activity.class, null));
+		TextView text = new TextView(start(started, Activity.class, null));
 		UnitSymbol.setSymbolRmb(text, 5);
 		assertEquals("¥5", text.getText().toString());
 		UnitSymbol.setUnitRmb(text, 12);
@@ -83,7 +83,7 @@ public class PiecesTest {
 	@Test
 	public void pickedPictureIsUploadedAndItsUrlHandedToTheCaller() throws Exception {
 		BackendServer server = TestServer.start();
-		File picture = new File(start(Activity.class, null).getFilesDir(), "picked.jpg");
+		File picture = new File(start(started, Activity.class, null).getFilesDir(), "picked.jpg");
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		String[] url = new String[1];
 		new PicGetListenerImpl(started.get(0).get(), u -> url[0] = u).onPicGet(picture.getPath(), null);
@@ -94,7 +94,7 @@ public class PiecesTest {
 	@Test
 	public void videoFragmentPlaysItsUrlHidesItsSpinnerAndGoesFullScreen() throws Exception {
 		String url = "http://v.example.com/video/1.mp4";
-		FragmentActivity activity = start(FragmentActivity.class, null);
+		FragmentActivity activity = start(started, FragmentActivity.class, null);
 		VideoFragment fragment = new VideoFragment();
 		fragment.setUrl(url);
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
@@ -124,7 +124,7 @@ public class PiecesTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void systemAlbumListsTheAlbumsWithTheirCountsAndShowsAnAlbumsPhotos() throws Exception {
-		Activity any = start(Activity.class, null);
+		Activity any = start(started, Activity.class, null);
 		Media.rows = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.BUCKET_ID,
 				MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA });
 		String[][] rows = { { "1", "9", "Camera", "a.jpg" }, { "2", "8", "Download", "b.jpg" }, { "3", "9", "Camera", "c.jpg" } };
@@ -136,7 +136,7 @@ public class PiecesTest {
 		Media.rows.addRow(new Object[] { 4, "8", "Download", "/no/such.jpg" });
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 
-		SystemAlbumActivity albums = start(SystemAlbumActivity.class, new Intent(any, SystemAlbumActivity.class));
+		SystemAlbumActivity albums = start(started, SystemAlbumActivity.class, new Intent(any, SystemAlbumActivity.class));
 		ListView list = (ListView) albums.findViewById(R.id.list);
 		assertTrue(TestServer.waitFor(() -> list.getChildCount() == 2));
 		HashSet<String> names = new HashSet<String>();
@@ -190,11 +190,5 @@ public class PiecesTest {
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
 		}
-	}
-
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		started.add(controller);
-		return controller.get();
 	}
 }

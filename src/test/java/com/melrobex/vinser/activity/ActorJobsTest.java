@@ -1,5 +1,6 @@
 package com.melrobex.vinser.activity;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,26 +14,20 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melrobex.vinser.R;
+import com.melrobex.vinser.Screens;
 import com.melrobex.vinser.TestServer;
-import com.melrobex.vinser.bean.Response;
 import com.melrobex.vinser.bean.User;
-import com.melrobex.vinser.bean.UserInfo;
-import com.melrobex.vinser.biz.AsyncBiz;
-import com.melrobex.vinser.biz.HttpVBiz;
 import com.melrobex.vinser.config.HttpConfig;
 import com.melrobex.vinser.config.UploadConfig;
-import com.melrobex.vinser.config.UserConfig;
 import com.melrobex.vinser.server.BackendServer;
 
 import java.io.File;
@@ -74,8 +69,7 @@ public class ActorJobsTest {
 	public void destroyStarted() {
 		UploadConfig.clear();
 		HttpConfig.URL_FILE = "";
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
+		destroy(started);
 	}
 
 	@Test
@@ -95,12 +89,12 @@ public class ActorJobsTest {
 		login(0);
 		Activity be = beActor();
 		be.findViewById(R.id.txt).performClick();
-		Activity info = follow(be);
+		Activity info = follow(started, be);
 		info.findViewById(RIGHT).performClick();
 		assertTrue(info.isFinishing());
 		assertEquals("creative/playactor.json", server.lastPath);
 		be.findViewById(R.id.txt).performClick();
-		Activity base = follow(be);
+		Activity base = follow(started, be);
 		edit(base, "姓名", "王五");
 		edit(base, "微信", "wx5");
 		clickText(base, "性别");
@@ -150,7 +144,7 @@ public class ActorJobsTest {
 		login(0);
 		Activity be = beActor();
 		clickText(be, "优势");
-		Activity advantage = follow(be);
+		Activity advantage = follow(started, be);
 		advantage.findViewById(RIGHT).performClick();
 		assertEquals("输入的内容不能为空！", ShadowToast.getTextOfLatestToast());
 		assertFalse(advantage.isFinishing());
@@ -169,9 +163,9 @@ public class ActorJobsTest {
 		actor.getJSONArray("experiences").put(new JSONObject().put("id", 711).put("title", "2012").put("content", "话剧"));
 		Activity be = beActor();
 		clickText(be, "1条经历");
-		Activity list = follow(be);
+		Activity list = follow(started, be);
 		clickText(list, "添加经历");
-		Activity add = follow(list);
+		Activity add = follow(started, list);
 		assertEquals("", ((EditText) add.findViewById(R.id.edit_title)).getText().toString());
 		((EditText) add.findViewById(R.id.edit_title)).setText("2014");
 		((EditText) add.findViewById(R.id.edit_content)).setText("演了一部网剧");
@@ -182,7 +176,7 @@ public class ActorJobsTest {
 		assertEquals("0", server.lastParams.get("type"));
 		back(list, add);
 		clickText(list, "演了一部网剧");
-		Activity edit = follow(list);
+		Activity edit = follow(started, list);
 		((EditText) edit.findViewById(R.id.edit_content)).setText("演了两部网剧");
 		edit.findViewById(RIGHT).performClick();
 		assertTrue(TestServer.waitFor(() -> edit.isFinishing()));
@@ -193,7 +187,7 @@ public class ActorJobsTest {
 		back(be, list);
 		assertTrue(has(be, "2条经历"));
 		clickText(be, "2条经历");
-		Activity again = follow(be);
+		Activity again = follow(started, be);
 		clickText(again, "删除");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
 		assertTrue(TestServer.waitFor(() -> actor.optJSONArray("experiences").length() == 1));
@@ -215,12 +209,12 @@ public class ActorJobsTest {
 		user.getJSONArray("album").put(new JSONObject().put("id", 720).put("img_url", "upload/old.png"));
 		Activity be = beActor();
 		clickText(be, "照片");
-		Activity upload = follow(be);
+		Activity upload = follow(started, be);
 		GridView grid = upload.findViewById(R.id.grid);
 		assertTrue(TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		assertEquals(2, grid.getCount());
 		addTile(upload, grid, "手机相册");
-		Activity photos = follow(upload);
+		Activity photos = follow(started, upload);
 		assertEquals(14, photos.getIntent().getIntExtra("value", 0));
 		GridView album = photos.findViewById(R.id.grid);
 		assertTrue(TestServer.waitFor(() -> album.getChildCount() == 2));
@@ -242,7 +236,7 @@ public class ActorJobsTest {
 		assertTrue(UploadConfig.getPos() != -1 && user.getJSONArray("album").length() < 4);
 		close(be, upload);
 		clickText(be, "照片");
-		Activity resumed = follow(be);
+		Activity resumed = follow(started, be);
 		GridView cells = resumed.findViewById(R.id.grid);
 		assertTrue(TestServer.waitFor(() -> "继续在后台上传上次还没上传完的照片".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(TestServer.waitFor(() -> UploadConfig.getPos() == -1 && user.optJSONArray("album").length() == 4));
@@ -275,13 +269,7 @@ public class ActorJobsTest {
 		actor = new JSONObject().put("id", 600).put("type", 0).put("user_id", 500).put("submitted", false).put("experiences", new JSONArray());
 		server.creatives.add(actor);
 		HttpConfig.URL_FILE = HttpConfig.URL + "files/";
-		AsyncBiz.login("a@qq.com", "p", new HttpVBiz.AsyncCallBack(UserInfo.class) {
-			@Override
-			public void onSuccessResponse(Response response) {
-				UserConfig.setUserInfo((UserInfo) response.obj);
-			}
-		});
-		assertTrue(TestServer.waitFor(UserConfig::isLogined));
+		Screens.login("a@qq.com", "p");
 	}
 
 	/** BeActorActivity as the creative tab's "more" menu starts it, its actor file loaded */
@@ -291,20 +279,6 @@ public class ActorJobsTest {
 		started.add(c);
 		assertTrue(TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		return c.get();
-	}
-
-	private Activity follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> c = Robolectric
-				.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		started.add(c);
-		return c.get();
-	}
-
-	/** hands the finished child's result to the screen that started it */
-	private static void back(Activity host, Activity child) {
-		shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** finishes and destroys a child as the system would, its result handed back */
@@ -322,7 +296,7 @@ public class ActorJobsTest {
 	/** a row edited through InfoEditActivity */
 	private void edit(Activity host, String row, String value) throws Exception {
 		clickText(host, row);
-		Activity edit = follow(host);
+		Activity edit = follow(started, host);
 		((EditText) edit.findViewById(R.id.edit_value)).setText(value);
 		edit.findViewById(RIGHT).performClick();
 		back(host, edit);
@@ -331,7 +305,7 @@ public class ActorJobsTest {
 	/** ticks tags in TagsActivity opened from a row, and finishes */
 	private void tags(Activity be, String row, String... ticks) throws Exception {
 		clickText(be, row);
-		Activity tags = follow(be);
+		Activity tags = follow(started, be);
 		assertTrue(TestServer.waitFor(() -> has(tags, ticks[0])));
 		for (String tick : ticks)
 			clickText(tags, tick);
@@ -359,47 +333,11 @@ public class ActorJobsTest {
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
 	}
 
-	/** the camera's answer: the picture written where the intent asked, RESULT_OK */
-	private static void answer(Activity host, String action) throws Exception {
-		Intent asked = shadowOf(host).getNextStartedActivity();
-		assertEquals(action, asked.getAction());
-		Files.write(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "photo".getBytes());
-		shadowOf(host).receiveResult(asked, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** a cell no longer greyed, showing the picture the server serves */
 	private static boolean lit(GridView grid, int i) {
 		View cell = grid.getChildAt(i);
 		Drawable d = ((ImageView) cell.findViewById(R.id.image)).getDrawable();
 		return cell.findViewById(R.id.view_gray).getVisibility() == View.GONE && d instanceof BitmapDrawable
 				&& ((BitmapDrawable) d).getBitmap() != null;
-	}
-
-	private static void clickText(Activity a, String text) {
-		clickText(a.getWindow().getDecorView(), text);
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		while (!v.isClickable())
-			v = (View) v.getParent();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean has(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

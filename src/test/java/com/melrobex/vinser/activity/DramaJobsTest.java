@@ -1,5 +1,6 @@
 package com.melrobex.vinser.activity;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,7 +83,7 @@ public class DramaJobsTest {
 		JSONObject first = BackendServer.find(server.dramas, ((Drama) list.getItemAtPosition(1)).id);
 		first.put("name", "深海（修订）");
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		DramaDetailActivity detail = (DramaDetailActivity) start(shadowOf(main).getNextStartedActivity());
+		DramaDetailActivity detail = (DramaDetailActivity) start(started, shadowOf(main).getNextStartedActivity());
 		assertEquals("分类：独家剧集", text(detail, R.id.txt_type));
 		assertEquals("作者: " + first.getString("author"), text(detail, R.id.txt_author));
 		assertEquals(first.getString("introduction"), text(detail, R.id.txt_introduction));
@@ -97,7 +97,7 @@ public class DramaJobsTest {
 		InitData kept = InitDataConfig.getInitData();
 		ReflectionHelpers.setStaticField(InitDataConfig.class, "mInitData", null);
 		try {
-			BaseFragment drama = dramaTab(start(MainActivity.class, null));
+			BaseFragment drama = dramaTab(start(started, MainActivity.class, null));
 			assertNull(((ViewPager) drama.findViewById(R.id.pager)).getAdapter());
 			assertNull(ShadowToast.getLatestToast());
 		} finally {
@@ -121,10 +121,10 @@ public class DramaJobsTest {
 		server.tokens.put("t900", user);
 		UserConfig.setUserInfo(new UserInfo(new JSONObject(user.toString()).put("token", "t900").toString()));
 		drama.findViewById(RIGHT).performClick();
-		Activity submit = start(shadowOf(main).getNextStartedActivity());
+		Activity submit = start(started, shadowOf(main).getNextStartedActivity());
 		submit.findViewById(R.id.btn_scan).performClick();
 		assertTrue(submit.isFinishing());
-		SubmitDramaScanActivity scan = (SubmitDramaScanActivity) start(shadowOf(submit).getNextStartedActivity());
+		SubmitDramaScanActivity scan = (SubmitDramaScanActivity) start(started, shadowOf(submit).getNextStartedActivity());
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) scan.findViewById(R.id.preview_view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks()))
 			callback.surfaceCreated(holder);
@@ -144,13 +144,13 @@ public class DramaJobsTest {
 		Intent confirm = shadowOf(scan).getNextStartedActivity();
 		assertEquals(url, confirm.getStringExtra("value"));
 		assertTrue(scan.isFinishing());
-		Activity login = start(confirm);
+		Activity login = start(started, confirm);
 		login.findViewById(R.id.btn_login).performClick();
 		assertTrue(TestServer.waitFor(login::isFinishing));
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertSame(user, server.webLogins.get(Integer.valueOf(url.substring(url.lastIndexOf('/') + 1))));
 
-		Activity cancelled = start(confirm);
+		Activity cancelled = start(started, confirm);
 		cancelled.findViewById(R.id.btn_cancel).performClick();
 		assertTrue(cancelled.isFinishing());
 	}
@@ -210,10 +210,10 @@ public class DramaJobsTest {
 	/** The splash inits, then the main screen it opens. */
 	private MainActivity main() throws Exception {
 		InitData before = InitDataConfig.getInitData();
-		Activity splash = start(LoadingActivity.class, null);
+		Activity splash = start(started, LoadingActivity.class, null);
 		assertTrue(TestServer.waitFor(() -> InitDataConfig.getInitData() != before));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return (MainActivity) start(shadowOf(splash).getNextStartedActivity());
+		return (MainActivity) start(started, shadowOf(splash).getNextStartedActivity());
 	}
 
 	private final ArrayList<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
@@ -221,17 +221,6 @@ public class DramaJobsTest {
 	/** Destroyed after each test, their receivers leave the LocalBroadcastManager that outlives the test. */
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
-	}
-
-	private Activity start(Intent intent) throws Exception {
-		return start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-	}
-
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		started.add(controller);
-		return controller.get();
+		destroy(started);
 	}
 }

@@ -1,9 +1,9 @@
 package com.melrobex.vinser.activity;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -25,12 +25,7 @@ import com.melrobex.vinser.R;
 import com.melrobex.vinser.TestServer;
 import com.melrobex.vinser.bean.InitData;
 import com.melrobex.vinser.bean.Opus56;
-import com.melrobex.vinser.bean.Response;
-import com.melrobex.vinser.bean.UserInfo;
-import com.melrobex.vinser.biz.AsyncBiz;
-import com.melrobex.vinser.biz.HttpVBiz.AsyncCallBack;
 import com.melrobex.vinser.config.InitDataConfig;
-import com.melrobex.vinser.config.UserConfig;
 import com.melrobex.vinser.server.BackendServer;
 import com.quavalia.widget.RefreshListView;
 
@@ -64,8 +59,7 @@ public class OpusTest {
 
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
+		destroy(started);
 	}
 
 	@Test
@@ -129,13 +123,7 @@ public class OpusTest {
 		assertEquals("请先登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertEquals("60", praise.getText().toString());
 
-		AsyncBiz.register("yu@example.com", "pw1", new AsyncCallBack(UserInfo.class) {
-			@Override
-			public void onSuccessResponse(Response response) {
-				UserConfig.setUserInfo((UserInfo) response.obj);
-			}
-		});
-		assertTrue(TestServer.waitFor(UserConfig::isLogined));
+		register("yu@example.com", "pw1");
 		praise.performClick();
 		assertTrue(TestServer.waitFor(praise::isSelected));
 		assertEquals("61", praise.getText().toString());
@@ -242,10 +230,10 @@ public class OpusTest {
 	private void openTab() throws Exception {
 		server = TestServer.start();
 		InitData before = InitDataConfig.getInitData();
-		LoadingActivity splash = start(LoadingActivity.class, null);
+		LoadingActivity splash = start(started, LoadingActivity.class, null);
 		assertTrue(TestServer.waitFor(() -> InitDataConfig.getInitData() != before));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		main = start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		main = start(started, MainActivity.class, shadowOf(splash).getNextStartedActivity());
 		main.findViewById(R.id.radio_opus).performClick();
 		list = (RefreshListView) main.getCurrentPage(2).findViewById(R.id.list);
 		assertTrue(TestServer.waitFor(() -> rows() == 3));
@@ -255,15 +243,9 @@ public class OpusTest {
 	private OpusDetailActivity open(int row) throws Exception {
 		list.performItemClick(list.getChildAt(row), row, row);
 		Intent intent = shadowOf(main).getNextStartedActivity();
-		OpusDetailActivity detail = start(OpusDetailActivity.class, intent);
+		OpusDetailActivity detail = start(started, OpusDetailActivity.class, intent);
 		assertTrue(TestServer.waitFor(() -> text(detail.findViewById(R.id.txt_introduction)).length() > 0));
 		return detail;
-	}
-
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		started.add(controller);
-		return controller.get();
 	}
 
 	private ListAdapter rowsAdapter() {

@@ -1,10 +1,10 @@
 package com.melrobex.vinser.activity;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -40,7 +39,7 @@ public class StartTest {
 	public void splashInitsThenMainShowsCreativeFirstPage() throws Exception {
 		BackendServer server = TestServer.start();
 		InitData before = InitDataConfig.getInitData();
-		LoadingActivity splash = start(LoadingActivity.class, null);
+		LoadingActivity splash = start(started, LoadingActivity.class, null);
 		assertTrue(TestServer.waitFor(() -> InitDataConfig.getInitData() != before));
 		assertEquals(server.seed.getJSONArray("dramaTypes").length(), InitDataConfig.getInitData().dramaTypes.size());
 		assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -61,7 +60,7 @@ public class StartTest {
 	public void initFailingStillOpensMain() throws Exception {
 		TestServer.start();
 		TestServer.stop();
-		LoadingActivity splash = start(LoadingActivity.class, null);
+		LoadingActivity splash = start(started, LoadingActivity.class, null);
 		assertTrue(TestServer.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null));
 		assertEquals("网络不给力，稍后再试试吧！", ShadowToast.getTextOfLatestToast());
 		assertTrue(splash.isFinishing());
@@ -73,7 +72,7 @@ public class StartTest {
 	public void backOnSplashFinishesAndSchedulesExit() throws Exception {
 		TestServer.start();
 		InitData before = InitDataConfig.getInitData();
-		LoadingActivity splash = start(LoadingActivity.class, null);
+		LoadingActivity splash = start(started, LoadingActivity.class, null);
 		assertTrue(TestServer.waitFor(() -> InitDataConfig.getInitData() != before));
 		splash.onBackPressed();
 		assertTrue(splash.isFinishing());
@@ -84,7 +83,7 @@ public class StartTest {
 	@Test
 	public void tabButtonsSelectTheirPages() throws Exception {
 		TestServer.start();
-		MainActivity main = start(MainActivity.class, null);
+		MainActivity main = start(started, MainActivity.class, null);
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
 		int[] radios = { R.id.radio_creative, R.id.radio_opus, R.id.radio_drama, R.id.radio_me };
 		for (int i = radios.length - 1; i >= 0; i--) {
@@ -102,18 +101,11 @@ public class StartTest {
 	/** Destroyed after each test, their receivers leave the LocalBroadcastManager that outlives the test. */
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		started.add(controller);
-		return controller.get();
+		destroy(started);
 	}
 
 	/** Starts the MainActivity that the splash asked for, with the intent it gave. */
 	private Activity follow(Activity splash) {
-		return start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		return start(started, MainActivity.class, shadowOf(splash).getNextStartedActivity());
 	}
 }

@@ -1,39 +1,26 @@
 package com.melrobex.vinser.activity;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melrobex.vinser.R;
+import com.melrobex.vinser.Screens;
 import com.melrobex.vinser.TestServer;
-import com.melrobex.vinser.bean.Response;
 import com.melrobex.vinser.bean.Team;
-import com.melrobex.vinser.bean.UserInfo;
-import com.melrobex.vinser.biz.AsyncBiz;
-import com.melrobex.vinser.biz.HttpVBiz;
-import com.melrobex.vinser.config.UserConfig;
 import com.melrobex.vinser.server.BackendServer;
 import com.melrobex.widget.ItemView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -68,8 +55,7 @@ public class TeamJobsTest {
 
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
+		destroy(started);
 	}
 
 	@Test
@@ -89,14 +75,14 @@ public class TeamJobsTest {
 		login(0);
 		Activity be = beTeam();
 		be.findViewById(R.id.txt).performClick();
-		Activity info = follow(be);
+		Activity info = follow(started, be);
 		info.findViewById(RIGHT).performClick();
 		assertTrue(info.isFinishing());
 		assertEquals("creative/team.json", server.lastPath);
 		be.findViewById(R.id.txt).performClick();
-		info = follow(be);
+		info = follow(started, be);
 		clickText(info, "团队名字");
-		Activity edit = follow(info);
+		Activity edit = follow(started, info);
 		((EditText) edit.findViewById(R.id.edit_value)).setText("光影");
 		edit.findViewById(RIGHT).performClick();
 		back(info, edit);
@@ -125,10 +111,10 @@ public class TeamJobsTest {
 		login(0);
 		Activity be = beTeam();
 		be.findViewById(R.id.txt).performClick();
-		Activity info = follow(be);
+		Activity info = follow(started, be);
 		ItemView row = (ItemView) find(info.getWindow().getDecorView(), "LOGO").getParent();
 		View logo = row.getChildAt(row.getChildCount() - 1);
-		pick(info, logo);
+		pick(started, info, logo);
 		assertTrue(TestServer.waitFor(() -> !team.optString("poster_url").isEmpty()));
 		assertArrayEquals("photo".getBytes(), server.files.get(team.getString("poster_url")));
 		TestServer.stop();
@@ -142,9 +128,9 @@ public class TeamJobsTest {
 		login(0);
 		Activity be = beTeam();
 		clickText(be, "团队成员");
-		Activity members = follow(be);
+		Activity members = follow(started, be);
 		clickText(members, "添加团队成员");
-		Activity add = follow(members);
+		Activity add = follow(started, members);
 		add.findViewById(RIGHT).performClick();
 		assertEquals("名字不能为空！", ShadowToast.getTextOfLatestToast());
 		((EditText) add.findViewById(R.id.edit_name)).setText("张三");
@@ -159,20 +145,20 @@ public class TeamJobsTest {
 		assertEquals("导演", member.getString("job"));
 		assertTrue(server.files.containsKey(member.getString("head_img")));
 		clickText(members, "张三");
-		Activity edit = follow(members);
+		Activity edit = follow(started, members);
 		((EditText) edit.findViewById(R.id.edit_value)).setText("李四");
 		edit.findViewById(RIGHT).performClick();
 		back(members, edit);
 		assertTrue(TestServer.waitFor(() -> has(members, "李四")));
 		assertEquals("李四", member.getString("name"));
 		String portrait = member.getString("head_img");
-		pick(members, members.findViewById(R.id.layout_portrait));
+		pick(started, members, members.findViewById(R.id.layout_portrait));
 		assertTrue(TestServer.waitFor(() -> !portrait.equals(member.optString("head_img"))));
 		members.finish();
 		back(be, members);
 		assertTrue(has(be, "1个成员"));
 		clickText(be, "1个成员");
-		Activity again = follow(be);
+		Activity again = follow(started, be);
 		again.findViewById(RIGHT).performClick();
 		again.findViewById(R.id.img_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
@@ -188,7 +174,7 @@ public class TeamJobsTest {
 		login(0);
 		Activity be = beTeam();
 		clickText(be, "擅长领域");
-		Activity tags = follow(be);
+		Activity tags = follow(started, be);
 		assertTrue(TestServer.waitFor(() -> has(tags, "微电影")));
 		clickText(tags, "微电影");
 		clickText(tags, "MV");
@@ -197,7 +183,7 @@ public class TeamJobsTest {
 		assertTrue(TestServer.waitFor(() -> has(be, "微电影,MV")));
 		assertEquals("微电影,MV", team.getString("adepts"));
 		clickText(be, "团队优势");
-		Activity advantage = follow(be);
+		Activity advantage = follow(started, be);
 		((EditText) advantage.findViewById(R.id.edit)).setText("我们很专业");
 		advantage.findViewById(RIGHT).performClick();
 		back(be, advantage);
@@ -210,9 +196,9 @@ public class TeamJobsTest {
 		login(0);
 		Activity be = beTeam();
 		clickText(be, "拍摄经历");
-		Activity list = follow(be);
+		Activity list = follow(started, be);
 		clickText(list, "添加经历");
-		Activity add = follow(list);
+		Activity add = follow(started, list);
 		((EditText) add.findViewById(R.id.edit_title)).setText("2014");
 		((EditText) add.findViewById(R.id.edit_content)).setText("拍了一部微电影");
 		add.findViewById(RIGHT).performClick();
@@ -246,13 +232,7 @@ public class TeamJobsTest {
 		team = new JSONObject().put("id", 600).put("type", 2).put("user_id", 500).put("submitted", false).put("users", new JSONArray())
 				.put("experiences", new JSONArray());
 		server.creatives.add(team);
-		AsyncBiz.login("t@qq.com", "p", new HttpVBiz.AsyncCallBack(UserInfo.class) {
-			@Override
-			public void onSuccessResponse(Response response) {
-				UserConfig.setUserInfo((UserInfo) response.obj);
-			}
-		});
-		assertTrue(TestServer.waitFor(UserConfig::isLogined));
+		Screens.login("t@qq.com", "p");
 	}
 
 	/** BeTeamActivity as the creative tab's "more" menu starts it, its team file loaded */
@@ -262,87 +242,5 @@ public class TeamJobsTest {
 		started.add(c);
 		assertTrue(TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 		return c.get();
-	}
-
-	private Activity follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> c = Robolectric
-				.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		started.add(c);
-		return c.get();
-	}
-
-	/** hands the finished child's result to the screen that started it */
-	private static void back(Activity host, Activity child) {
-		shadowOf(host).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** taps a photo place, picks the one photo MediaStore holds from SystemPhotoActivity, and crops it */
-	private void pick(Activity host, View place) throws Exception {
-		ContentResolver resolver = host.getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "g.jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-		try (Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			row.moveToFirst();
-			File file = new File(row.getString(0));
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), "gallery".getBytes());
-		}
-		place.performClick();
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
-		Activity photos = follow(host);
-		GridView grid = photos.findViewById(R.id.grid);
-		assertTrue(TestServer.waitFor(() -> grid.getCount() > 0));
-		shadowOf(grid).performItemClick(0);
-		back(host, photos);
-		answer(host, "com.android.camera.action.CROP");
-	}
-
-	/** taps a photo place, shoots and crops */
-	private void shoot(Activity host, View place) throws Exception {
-		place.performClick();
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照");
-		answer(host, MediaStore.ACTION_IMAGE_CAPTURE);
-		answer(host, "com.android.camera.action.CROP");
-	}
-
-	/** the camera's or the crop's answer: the picture written where the intent asked, RESULT_OK */
-	private static void answer(Activity host, String action) throws Exception {
-		Intent asked = shadowOf(host).getNextStartedActivity();
-		assertEquals(action, asked.getAction());
-		Files.write(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), "photo".getBytes());
-		shadowOf(host).receiveResult(asked, Activity.RESULT_OK, null);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void clickText(Activity a, String text) {
-		clickText(a.getWindow().getDecorView(), text);
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		while (!v.isClickable())
-			v = (View) v.getParent();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean has(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
-	}
-
-	private static View find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

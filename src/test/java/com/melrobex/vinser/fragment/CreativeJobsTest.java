@@ -1,9 +1,9 @@
 package com.melrobex.vinser.fragment;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -33,12 +33,7 @@ import com.melrobex.vinser.activity.LoadingActivity;
 import com.melrobex.vinser.activity.MainActivity;
 import com.melrobex.vinser.bean.Img;
 import com.melrobex.vinser.bean.InitData;
-import com.melrobex.vinser.bean.Response;
-import com.melrobex.vinser.bean.UserInfo;
-import com.melrobex.vinser.biz.AsyncBiz;
-import com.melrobex.vinser.biz.HttpVBiz;
 import com.melrobex.vinser.config.InitDataConfig;
-import com.melrobex.vinser.config.UserConfig;
 import com.melrobex.vinser.server.BackendServer;
 import com.melrobex.widget.RefreshGalleryFlow;
 import com.quavalia.widget.RefreshListView;
@@ -50,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,8 +65,7 @@ public class CreativeJobsTest {
 
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
+		destroy(started);
 	}
 
 	@Test
@@ -138,7 +131,7 @@ public class CreativeJobsTest {
 		openTab();
 		byName("周子航").getJSONArray("album").put(new JSONObject("{id:901,img_url:'img/c2b.png'}"));
 		gallery.performItemClick(gallery.getChildAt(0), 2, 2);
-		CreativeDetailActivity detail = follow(main);
+		CreativeDetailActivity detail = follow(started, main);
 		assertEquals(0, detail.getIntent().getIntExtra("value", -1));
 		assertTrue(has(detail, "周子航"));
 		TextView advantage = (TextView) detail.findViewById(R.id.txt_advantage);
@@ -159,7 +152,7 @@ public class CreativeJobsTest {
 		assertEquals(ImagePagersActivity.class.getName(), viewer.getComponent().getClassName());
 		ArrayList<Img> list = viewer.getParcelableArrayListExtra("list");
 		assertEquals("img/c2b.png", list.get(1).img_url);
-		ImagePagersActivity pagers = start(ImagePagersActivity.class, viewer);
+		ImagePagersActivity pagers = start(started, ImagePagersActivity.class, viewer);
 		assertEquals(1, ((ViewPager) find(pagers.getWindow().getDecorView(), ViewPager.class)).getCurrentItem());
 	}
 
@@ -173,7 +166,7 @@ public class CreativeJobsTest {
 		((RefreshListView) tab().mCurFragment.getView().findViewById(R.id.list)).setSelection(0);
 		frame();
 		clickText(tab().mCurFragment.getView(), "北岸映画");
-		CreativeDetailActivity detail = follow(main);
+		CreativeDetailActivity detail = follow(started, main);
 		assertEquals(2, detail.getIntent().getIntExtra("value", -1));
 		assertTrue(TestServer.waitFor(() -> has(detail, "负责人：孙北")));
 		assertTrue(has(detail, "北岸映画"));
@@ -188,13 +181,7 @@ public class CreativeJobsTest {
 		assertEquals("请先登录...", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 		server.users.add(new JSONObject().put("id", 500).put("account", "a@qq.com").put("password", "p").put("is_team", 1));
-		AsyncBiz.login("a@qq.com", "p", new HttpVBiz.AsyncCallBack(UserInfo.class) {
-			@Override
-			public void onSuccessResponse(Response response) {
-				UserConfig.setUserInfo((UserInfo) response.obj);
-			}
-		});
-		assertTrue(TestServer.waitFor(UserConfig::isLogined));
+		login("a@qq.com", "p");
 		more("申请成为演员");
 		assertEquals(BeActorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		more("查看团队信息");
@@ -205,9 +192,9 @@ public class CreativeJobsTest {
 	public void joinContactAndFeedback() throws Exception {
 		openTab();
 		more("加盟我们");
-		assertTrue(has(follow(main), "加盟说明"));
+		assertTrue(has(follow(started, main), "加盟说明"));
 		more("联系我们");
-		ContactUsActivity contact = follow(main);
+		ContactUsActivity contact = follow(started, main);
 		clickText(contact, "电子邮箱");
 		assertEquals("\"contact@studio.example\" 已复制到剪切板", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -223,10 +210,10 @@ public class CreativeJobsTest {
 	private void openTab() throws Exception {
 		server = TestServer.start();
 		InitData before = InitDataConfig.getInitData();
-		LoadingActivity splash = start(LoadingActivity.class, null);
+		LoadingActivity splash = start(started, LoadingActivity.class, null);
 		assertTrue(TestServer.waitFor(() -> InitDataConfig.getInitData() != before));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		main = start(MainActivity.class, shadowOf(splash).getNextStartedActivity());
+		main = start(started, MainActivity.class, shadowOf(splash).getNextStartedActivity());
 		gallery = ((RefreshGalleryFlow) main.findViewById(R.id.refresh_flow)).getRefreshableView();
 		assertTrue(TestServer.waitFor(() -> gallery.getCount() == 3));
 	}
@@ -296,47 +283,7 @@ public class CreativeJobsTest {
 		return null;
 	}
 
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		started.add(controller);
-		return controller.get();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return (T) start(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void clickText(Activity a, String text) {
-		clickText(a.getWindow().getDecorView(), text);
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		while (!v.isClickable())
-			v = (View) v.getParent();
-		v.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static boolean has(Activity a, String text) {
-		return find(a.getWindow().getDecorView(), text) != null;
-	}
-
-	/** the first view showing the text, or of the class */
-	private static View find(View v, Object text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) || text instanceof Class && ((Class<?>) text).isInstance(v))
-			return v;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			View found = find(((ViewGroup) v).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.melrobex.vinser.fragment;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melrobex.vinser.R;
 import com.melrobex.vinser.TestServer;
@@ -53,8 +52,7 @@ public class MeJobsTest {
 
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
+		destroy(started);
 	}
 
 	@Test
@@ -102,7 +100,7 @@ public class MeJobsTest {
 	public void registerKeepsUserAndOpensMailSite() throws Exception {
 		MainActivity m = me();
 		click(m, R.id.txt_register);
-		Activity reg = follow(m);
+		Activity reg = follow(started, m);
 		type(reg, R.id.edit_account, "lin@qq");
 		click(reg, RIGHT);
 		assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
@@ -118,7 +116,7 @@ public class MeJobsTest {
 		click(reg, RIGHT);
 		assertTrue(TestServer.waitFor(() -> reg.isFinishing()));
 		assertEquals("p1", server.byKey("email", "lin@qq.com").getString("password"));
-		Activity success = follow(reg);
+		Activity success = follow(started, reg);
 		click(success, R.id.btn_verify);
 		assertEquals("http://mail.qq.com", shadowOf(success).getNextStartedActivity().getDataString());
 		click(success, R.id.btn_cancel);
@@ -133,11 +131,11 @@ public class MeJobsTest {
 		AccountConfig.save("lin@qq.com", "old");
 		MainActivity m = me();
 		click(m, R.id.txt_foget_pwd);
-		Activity email = follow(m);
+		Activity email = follow(started, m);
 		assertEquals("lin@qq.com", ((EditText) email.findViewById(R.id.edit)).getText().toString());
 		click(email, RIGHT);
 		assertTrue(TestServer.waitFor(() -> shadowOf(email).peekNextStartedActivity() != null));
-		Activity verify = follow(email);
+		Activity verify = follow(started, email);
 		type(verify, R.id.edit, "x");
 		click(verify, RIGHT);
 		assertTrue(TestServer.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
@@ -148,7 +146,7 @@ public class MeJobsTest {
 		type(verify, R.id.edit, server.codes.keySet().iterator().next());
 		click(verify, RIGHT);
 		assertTrue(TestServer.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null));
-		Activity reset = follow(verify);
+		Activity reset = follow(started, verify);
 		type(reset, R.id.edit_pass_0, "new");
 		type(reset, R.id.edit_pass_1, "neu");
 		click(reset, RIGHT);
@@ -227,14 +225,6 @@ public class MeJobsTest {
 		assertFalse(UserConfig.isLogined());
 	}
 
-	private Activity follow(Activity from) throws Exception {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		ActivityController<? extends Activity> c = Robolectric
-				.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
-		started.add(c);
-		return c.get();
-	}
-
 	private static void click(Object owner, int id) {
 		View v = owner instanceof Activity ? ((Activity) owner).findViewById(id) : ((BaseFragment) owner).findViewById(id);
 		v.performClick();
@@ -246,15 +236,6 @@ public class MeJobsTest {
 	}
 
 	private static boolean hasText(MainActivity m, String text) {
-		return hasText(m.getCurrentPage(4).findViewById(R.id.scroll_view), text);
-	}
-
-	private static boolean hasText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
-			return true;
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (hasText(((ViewGroup) v).getChildAt(i), text))
-				return true;
-		return false;
+		return find(m.getCurrentPage(4).findViewById(R.id.scroll_view), text) != null;
 	}
 }

@@ -1,5 +1,6 @@
 package com.melrobex.vinser.fragment;
 
+import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,17 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.melrobex.vinser.R;
 import com.melrobex.vinser.TestServer;
 import com.melrobex.vinser.activity.InfoEditActivity;
 import com.melrobex.vinser.activity.MainActivity;
 import com.melrobex.vinser.activity.SystemPhotoActivity;
-import com.melrobex.vinser.bean.Response;
-import com.melrobex.vinser.bean.UserInfo;
-import com.melrobex.vinser.biz.AsyncBiz;
-import com.melrobex.vinser.biz.HttpVBiz;
 import com.melrobex.vinser.config.HttpConfig;
 import com.melrobex.vinser.config.RegionConfig;
 import com.melrobex.vinser.config.UserConfig;
@@ -65,15 +61,9 @@ public class MyInfoTest {
 	@Before
 	public void loggedInMe() throws Exception {
 		server = TestServer.start();
-		AsyncBiz.register("me@example.cn", "pw1", new HttpVBiz.AsyncCallBack(UserInfo.class) {
-			@Override
-			public void onSuccessResponse(Response response) {
-				UserConfig.setUserInfo((UserInfo) response.obj);
-			}
-		});
-		assertTrue(TestServer.waitFor(UserConfig::isLogined));
+		register("me@example.cn", "pw1");
 		user = server.users.get(0);
-		main = start(MainActivity.class, null);
+		main = start(started, MainActivity.class, null);
 		main.findViewById(R.id.radio_me).performClick();
 		assertTrue(TestServer.waitFor(() -> "user/userinfo.json".equals(server.lastPath) && !ShadowDialog.getLatestDialog().isShowing()));
 	}
@@ -91,7 +81,7 @@ public class MyInfoTest {
 		menu(0).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(SystemPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
-		Activity picker = start(SystemPhotoActivity.class, pick.intent);
+		Activity picker = start(started, SystemPhotoActivity.class, pick.intent);
 		GridView grid = (GridView) picker.findViewById(R.id.grid);
 		assertTrue(TestServer.waitFor(() -> grid.getCount() == 1));
 		grid.performItemClick(null, 0, 0);
@@ -129,13 +119,13 @@ public class MyInfoTest {
 		row(0).performClick();
 		ShadowActivity.IntentForResult edit = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals("me", edit.intent.getStringExtra("value"));
-		Activity editor = start(InfoEditActivity.class, edit.intent);
+		Activity editor = start(started, InfoEditActivity.class, edit.intent);
 		EditText field = (EditText) editor.findViewById(R.id.edit_value);
 		assertEquals("me", field.getText().toString());
 		editor.findViewById(R.id.txt_unit_clear).performClick();
 		assertEquals("", field.getText().toString());
 		field.setText("小明");
-		byText(editor.getWindow().getDecorView(), "完成").performClick();
+		find(editor.getWindow().getDecorView(), "完成").performClick();
 		shadowOf(main).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 		assertTrue(TestServer.waitFor(() -> "小明".equals(UserConfig.getUserInfo().nickname)));
 		assertEquals("小明", user.getString("nickname"));
@@ -238,17 +228,6 @@ public class MyInfoTest {
 		return (ItemView) ((ViewGroup) main.getCurrentPage(4).findViewById(R.id.layout_items)).getChildAt(i);
 	}
 
-	private static View byText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = byText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
-
 	/** The device's MediaStore: its image rows are the test's. */
 	public static class Media extends ContentProvider {
 		static MatrixCursor rows;
@@ -288,13 +267,6 @@ public class MyInfoTest {
 
 	@After
 	public void destroyStarted() {
-		for (ActivityController<?> controller : started)
-			controller.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T start(Class<T> c, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
-		started.add(controller);
-		return controller.get();
+		destroy(started);
 	}
 }
