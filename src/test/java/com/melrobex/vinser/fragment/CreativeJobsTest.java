@@ -28,7 +28,6 @@ import com.melrobex.vinser.activity.BeTeamActivity;
 import com.melrobex.vinser.activity.ContactUsActivity;
 import com.melrobex.vinser.activity.CreativeDetailActivity;
 import com.melrobex.vinser.activity.ImagePagersActivity;
-import com.melrobex.vinser.activity.JoinDeclareActivity;
 import com.melrobex.vinser.activity.LoadingActivity;
 import com.melrobex.vinser.activity.MainActivity;
 import com.melrobex.vinser.bean.Img;
