@@ -47,6 +47,8 @@ public class BackendServer implements HttpHandler {
 	/** user/edit.json 可修改的字段 */
 	private static final String[] USER_KEYS = { "nickname", "sex", "birthday", "address", "header_image", "name", "stature",
 			"weight", "qq", "phone", "sina_account", "weixin", "interest" };
+	/** 每个回答前等的毫秒数，像隔着网络：应用在发请求之后才排到主线程的工作（如 MyInfoFragment 的提交）先于回答 */
+	private static final long LATENCY = 30;
 	private static final String[] ACTOR_KEYS = { "adept", "likes", "advantage", "poster_url", "self_introduction" };
 	private static final String[] TEAM_KEYS = { "adepts", "advantage", "poster_url", "name", "establish_date", "weibo",
 			"website", "leader", "qq", "phone", "weixin", "introduction" };
@@ -113,6 +115,11 @@ public class BackendServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
+		try {
+			Thread.sleep(LATENCY);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		URI uri = ex.getRequestURI();
 		String path = uri.getPath().substring(1);
 		String host = "http://" + (uri.getHost() != null ? uri.getRawAuthority() : ex.getRequestHeaders().getFirst("Host")) + "/";

@@ -190,9 +190,9 @@ public class ActorJobsTest {
 		Activity again = follow(started, be);
 		clickText(again, "删除");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
-		assertTrue(TestServer.waitFor(() -> actor.optJSONArray("experiences").length() == 1));
+		assertTrue(TestServer.waitFor(() -> !has(again, "话剧")));
 		assertEquals("creative/experience/delete.json", server.lastPath);
-		assertFalse(has(again, "话剧"));
+		assertEquals(1, actor.optJSONArray("experiences").length());
 		again.finish();
 		back(be, again);
 		assertTrue(has(be, "1条经历"));
@@ -244,8 +244,8 @@ public class ActorJobsTest {
 		shadowOf(cells).performItemClick(0);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(TestServer.waitFor(() -> user.optJSONArray("album").length() == 3));
-		assertEquals(4, cells.getCount());
+		assertTrue(TestServer.waitFor(() -> cells.getCount() == 4));
+		assertEquals(3, user.optJSONArray("album").length());
 		close(be, resumed);
 		assertTrue(has(be, "3张照片"));
 	}

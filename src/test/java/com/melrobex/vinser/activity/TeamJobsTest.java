@@ -162,8 +162,8 @@ public class TeamJobsTest {
 		again.findViewById(RIGHT).performClick();
 		again.findViewById(R.id.img_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
-		assertTrue(TestServer.waitFor(() -> team.optJSONArray("users").length() == 0));
-		assertEquals(1, ((ListView) again.findViewById(R.id.list)).getCount());
+		assertTrue(TestServer.waitFor(() -> ((ListView) again.findViewById(R.id.list)).getCount() == 1));
+		assertEquals(0, team.optJSONArray("users").length());
 		again.finish();
 		back(be, again);
 		assertTrue(has(be, "未添加"));

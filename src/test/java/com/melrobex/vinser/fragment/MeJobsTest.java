@@ -121,8 +121,7 @@ public class MeJobsTest {
 		assertEquals("http://mail.qq.com", shadowOf(success).getNextStartedActivity().getDataString());
 		click(success, R.id.btn_cancel);
 		main.pause().resume();
-		assertTrue(TestServer.waitFor(() -> hasText(m, "lin")));
-		assertEquals("user/userinfo.json", server.lastPath);
+		assertTrue(TestServer.waitFor(() -> hasText(m, "lin") && "user/userinfo.json".equals(server.lastPath)));
 	}
 
 	@Test
