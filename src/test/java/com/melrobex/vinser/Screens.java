@@ -66,18 +66,7 @@ public class Screens {
 
 	/** taps a photo place, picks the one photo MediaStore holds from SystemPhotoActivity, and crops it */
 	public static void pick(List<ActivityController<?>> started, Activity host, View place) throws Exception {
-		ContentResolver resolver = host.getContentResolver();
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DISPLAY_NAME, "g.jpg");
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-		try (Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-			row.moveToFirst();
-			File file = new File(row.getString(0));
-			file.getParentFile().mkdirs();
-			Files.write(file.toPath(), "gallery".getBytes());
-		}
+		galleryPhoto(host, "g.jpg", "gallery");
 		place.performClick();
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "手机相册");
 		Activity photos = follow(started, host);
@@ -86,6 +75,22 @@ public class Screens {
 		shadowOf(grid).performItemClick(0);
 		back(host, photos);
 		answer(host, "com.android.camera.action.CROP");
+	}
+
+	/** puts a photo with these contents into the phone album's DCIM/Camera through MediaStore */
+	public static void galleryPhoto(Activity host, String name, String contents) throws Exception {
+		ContentResolver resolver = host.getContentResolver();
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
+		try (Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
+			row.moveToFirst();
+			File file = new File(row.getString(0));
+			file.getParentFile().mkdirs();
+			Files.write(file.toPath(), contents.getBytes());
+		}
 	}
 
 	/** taps a photo place, shoots and crops */

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
@@ -30,8 +27,6 @@ import com.melrobex.vinser.config.HttpConfig;
 import com.melrobex.vinser.config.UploadConfig;
 import com.melrobex.vinser.server.BackendServer;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -315,20 +310,8 @@ public class ActorJobsTest {
 
 	/** taps the grid's add tile and picks a menu item; the phone album holds two photos */
 	private static void addTile(Activity upload, GridView grid, String item) throws Exception {
-		ContentResolver resolver = upload.getContentResolver();
-		for (int i = 0; item.equals("手机相册") && i < 2; i++) {
-			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DISPLAY_NAME, "g" + i + ".jpg");
-			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-			values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera");
-			try (Cursor row = resolver.query(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values),
-					new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
-				row.moveToFirst();
-				File file = new File(row.getString(0));
-				file.getParentFile().mkdirs();
-				Files.write(file.toPath(), ("gallery" + i).getBytes());
-			}
-		}
+		for (int i = 0; item.equals("手机相册") && i < 2; i++)
+			galleryPhoto(upload, "g" + i + ".jpg", "gallery" + i);
 		shadowOf(grid).performItemClick(grid.getCount() - 1);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
 	}
