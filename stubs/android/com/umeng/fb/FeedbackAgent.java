@@ -1,18 +1,29 @@
 /*
- * Stand-in for Umeng's com.umeng.fb.FeedbackAgent (feedback service, not rebuilt): no-ops.
+ * Replacement for Umeng's com.umeng.fb.FeedbackAgent (feedback service, not on Maven Central):
+ * startFeedbackActivity opens FeedbackActivity, which keeps the user's messages on the device.
+ * There is no server to ask for replies here, so sync() does nothing.
  */
 package com.umeng.fb;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public class FeedbackAgent {
+	private final Context mContext;
 
 	public FeedbackAgent(Context context) {
+		mContext = context;
 	}
 
 	public void sync() {
 	}
 
 	public void startFeedbackActivity() {
+		Intent intent = new Intent(mContext, FeedbackActivity.class);
+		if (!(mContext instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		mContext.startActivity(intent);
 	}
 }

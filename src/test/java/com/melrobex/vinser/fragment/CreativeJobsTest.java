@@ -4,6 +4,7 @@ import static com.melrobex.vinser.Screens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -15,9 +16,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melrobex.galleryflow.GalleryFlow;
@@ -36,6 +39,7 @@ import com.melrobex.vinser.config.InitDataConfig;
 import com.melrobex.vinser.server.BackendServer;
 import com.melrobex.widget.RefreshGalleryFlow;
 import com.quavalia.widget.RefreshListView;
+import com.umeng.fb.FeedbackActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -188,7 +192,7 @@ public class CreativeJobsTest {
 	}
 
 	@Test
-	public void joinContactAndFeedback() throws Exception {
+	public void joinAndContact() throws Exception {
 		openTab();
 		more("加盟我们");
 		assertTrue(has(follow(started, main), "加盟说明"));
@@ -198,9 +202,28 @@ public class CreativeJobsTest {
 		assertEquals("\"contact@studio.example\" 已复制到剪切板", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) contact.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("contact@studio.example", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+	}
+
+	@Test
+	public void feedbackKeepsTheSentMessages() throws Exception {
+		openTab();
 		more("用户反馈");
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertNull(shadowOf(main).getNextStartedActivity());
+		FeedbackActivity feedback = follow(started, main);
+		for (String text : new String[] { "片子很好", "  ", "希望多些剧本" }) {
+			((EditText) find(feedback.getWindow().getDecorView(), EditText.class)).setText(text);
+			clickText(feedback, "发送");
+		}
+		assertEquals("[片子很好, 希望多些剧本]", messages(feedback));
+		more("用户反馈");
+		assertEquals("[片子很好, 希望多些剧本]", messages(follow(started, main)));
+	}
+
+	private static String messages(Activity feedback) {
+		ListAdapter adapter = ((ListView) find(feedback.getWindow().getDecorView(), ListView.class)).getAdapter();
+		ArrayList<Object> items = new ArrayList<Object>();
+		for (int i = 0; i < adapter.getCount(); i++)
+			items.add(adapter.getItem(i));
+		return items.toString();
 	}
 
 	// ------------------------------------------------------------------
