@@ -5,7 +5,6 @@
  */
 package com.umeng.fb;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,10 +19,6 @@ public class FeedbackAgent {
 	}
 
 	public void startFeedbackActivity() {
-		Intent intent = new Intent(mContext, FeedbackActivity.class);
-		if (!(mContext instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		mContext.startActivity(intent);
+		mContext.startActivity(new Intent(mContext, FeedbackActivity.class));
 	}
 }
