@@ -122,6 +122,19 @@ public class PiecesTest {
 	}
 
 	@Test
+	public void videoFragmentThatCannotPlayHidesItsSpinnerAndLetsVideoViewSaySo() {
+		FragmentActivity activity = start(started, FragmentActivity.class, null);
+		VideoFragment fragment = new VideoFragment();
+		fragment.setUrl("http://v.example.com/video/gone.mp4");
+		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+		shadowOf(Looper.getMainLooper()).idle();
+		VideoView video = (VideoView) fragment.findViewById(R.id.videoview);
+		// not handled here: VideoView shows its own "can't play this video" dialog
+		assertFalse(shadowOf(video).getOnErrorListener().onError(new MediaPlayer(), MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+		assertEquals(View.GONE, fragment.findViewById(R.id.progress).getVisibility());
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void systemAlbumListsTheAlbumsWithTheirCountsAndShowsAnAlbumsPhotos() throws Exception {
 		Activity any = start(started, Activity.class, null);

@@ -103,15 +103,13 @@ public class BeActorActivity extends BaseActivity {
 
 	private void setExperiences(ArrayList<Experience> experiences) {
 		int size = experiences.size();
-		// An empty list leaves the default "未添加" text in place.
-		if (size > 0)
-			playView.setRightText(new StringBuilder(String.valueOf(size)).append("条经历").toString());
+		// An empty list shows the default "未添加" text again.
+		playView.setRightText(size > 0 ? new StringBuilder(String.valueOf(size)).append("条经历").toString() : "未添加");
 	}
 
 	private void setAlbum(ArrayList<Img> album) {
 		int size = album.size();
-		if (size > 0)
-			uploadView.setRightText(new StringBuilder(String.valueOf(size)).append("张照片").toString());
+		uploadView.setRightText(size > 0 ? new StringBuilder(String.valueOf(size)).append("张照片").toString() : getString(R.string.upload));
 	}
 
 	@Override

@@ -120,11 +120,7 @@ public class BeTeamActivity extends BaseActivity {
 
 	private void setExperiences(ArrayList<Experience> experiences) {
 		int count = experiences.size();
-		// With zero experiences the right text is left untouched, so it keeps whatever was shown
-		// before rather than resetting.
-		if (count > 0) {
-			shootView.setRightText(count + "条经历");
-		}
+		shootView.setRightText(count > 0 ? count + "条经历" : "未添加");
 	}
 
 	@Override

@@ -99,6 +99,9 @@ public class LoadingActivity extends BaseActivity implements Runnable {
 
 	@Override
 	public void run() {
+		// back on the splash left the app: an init answer after it opens nothing
+		if (isFinishing())
+			return;
 		IntentUtil.gotoActivity(this, MainActivity.class);
 		finish();
 	}

@@ -9,6 +9,7 @@ import com.melrobex.vinser.R;
 import com.melrobex.vinser.base.BaseScan2Activity;
 import com.melrobex.vinser.bean.Response;
 import com.melrobex.vinser.biz.HttpVBiz;
+import com.melrobex.vinser.config.HttpConfig;
 import com.melrobex.vinser.util.IntentUtil;
 
 public class SubmitDramaScanActivity extends BaseScan2Activity {
@@ -35,7 +36,8 @@ public class SubmitDramaScanActivity extends BaseScan2Activity {
 		final Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(100);
 		final String msg = rawResult.getText();
-		if (msg.startsWith("http://")) {
+		// Only a page of the app's own server gets the login (and then the user's token).
+		if (msg.startsWith(HttpConfig.URL)) {
 			showProgress();
 			
 			HttpVBiz.postUrl(msg, new HttpVBiz.AsyncCallBack() {

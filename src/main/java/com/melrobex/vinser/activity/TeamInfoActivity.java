@@ -264,6 +264,7 @@ public class TeamInfoActivity extends BaseActivity {
 
             @Override
             public void onSuccessResponse(Response t) {
+                DialogUtil.dismissDialog();
                 // getString is given the new value and the old one as a fallback, so fields the
                 // user left alone keep their saved values.
                 team.name = TextViewUtil.getString(newTeam.name, team.name);

@@ -102,6 +102,8 @@ public class ExperienceAdapter extends BaseBeanAdapter<Experience> {
 
 		@Override
 		public void onClick(View v) {
+			// The callbacks act on the experience clicked, even if the row is rebound before they run.
+			final Experience experience = this.experience;
 			switch (v.getId()) {
 			case 0:
 				IntentUtil.gotoActivityForResult(mContext,

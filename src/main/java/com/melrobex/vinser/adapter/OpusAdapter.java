@@ -35,8 +35,7 @@ public class OpusAdapter extends BaseObjectAdapter<Opus> {
 		if (this.filter != filter) {
 			this.filter = filter;
 			if (filter) {
-				// Nothing here fills filteredList, so it stays empty unless it is filled
-				// elsewhere.
+				// The caller's refresh (switchType) fills filteredList through the adapter.
 				modelList = filteredList;
 			} else {
 				modelList = unfilteredList;

@@ -85,8 +85,8 @@ public class TeamMemberAdapter extends BaseBeanAdapter<Member> {
 	}
 
 	/**
-	 * One holder per recycled row; it is also the click listener, so clicks act on whichever
-	 * Member was last bound.
+	 * One holder per recycled row; it is also the click listener, so clicks act on the Member
+	 * bound at the time of the click.
 	 */
 	class ViewHolder implements View.OnClickListener {
 
@@ -130,6 +130,8 @@ public class TeamMemberAdapter extends BaseBeanAdapter<Member> {
 
 		@Override
 		public void onClick(View v) {
+			// The callbacks act on the member clicked, even if the row is rebound before they run.
+			final Member member = this.member;
 			switch (v.getId()) {
 			case R.id.layout_portrait:
 				DialogUtil.showUploadDialog(mContext, true, new PicGetter.PicGetListener() {

@@ -52,9 +52,8 @@ public class PhotoPreviewDialog extends BaseImagePagersDialog<Photo> {
 		int height = photoBar.getMeasuredHeight();
 		mViewPager.setPadding(0, 0, 0, height);
 
-		// This initial title is 0-based, unlike pageSelected's position + 1. It is overwritten
-		// when the listener branch runs.
-		title_view.setTitleText(position + "/" + list.size());
+		// 1-based, as pageSelected writes it.
+		title_view.setTitleText((position + 1) + "/" + list.size());
 		mActivity.setFinishCount(txt_finish);
 
 	}

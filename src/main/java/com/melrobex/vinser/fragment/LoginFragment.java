@@ -48,6 +48,7 @@ public class LoginFragment extends BaseCreatedFragment implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 		if (reLogin) {
+			reLogin = false;
 			mMeFragment.onFirstPageSelected();
 		}
 	}
@@ -57,8 +58,8 @@ public class LoginFragment extends BaseCreatedFragment implements View.OnClickLi
 		super.onDestroy();
 		if (mMainActivity == null) {
 			mMainActivity = (MainActivity) getActivity();
-			mMainActivity.unReceiver(receiver);
 		}
+		mMainActivity.unReceiver(receiver);
 	}
 
 	@SuppressLint("InflateParams")

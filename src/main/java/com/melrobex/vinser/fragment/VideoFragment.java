@@ -109,10 +109,10 @@ public class VideoFragment extends BaseFragment {
 
 			@Override
 			public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+				progress.setVisibility(View.GONE);
 				mVideoView.pause();
-				// Returning true marks the error handled, so VideoView shows no error dialog of
-				// its own.
-				return true;
+				// Returning false lets VideoView tell the user with its own error dialog.
+				return false;
 			}
 		});
 	}

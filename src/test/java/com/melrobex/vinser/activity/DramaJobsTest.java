@@ -130,13 +130,17 @@ public class DramaJobsTest {
 			callback.surfaceCreated(holder);
 		Camera camera = ReflectionHelpers.getField(scan.getCameraManager(), "camera");
 
-		// a text that is no address is shown, and scanning goes on once it is closed
-		Dialog before = ShadowDialog.getLatestDialog();
-		preview(camera, "VINSER-2014");
-		assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before));
-		assertEquals("VINSER-2014", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
-		ShadowDialog.getLatestDialog().dismiss();
-		shadowOf(Looper.getMainLooper()).idle();
+		// a text that is no address of the app's server (another server's login page too: it would get
+		// the token) is shown, and scanning goes on once it is closed
+		for (String text : new String[] { "VINSER-2014", server.webLogin("http://other.example/") }) {
+			Dialog before = ShadowDialog.getLatestDialog();
+			preview(camera, text);
+			assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != before));
+			assertEquals(text, ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+			ShadowDialog.getLatestDialog().dismiss();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(shadowOf(scan).peekNextStartedActivity());
 
 		String url = server.webLogin(HttpConfig.URL);
 		preview(camera, url);

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import com.melrobex.vinser.R;
 import com.melrobex.vinser.Screens;
 import com.melrobex.vinser.TestServer;
+import com.melrobex.vinser.bean.Member;
 import com.melrobex.vinser.bean.Team;
 import com.melrobex.vinser.server.BackendServer;
 import com.melrobex.widget.ItemView;
@@ -167,6 +168,37 @@ public class TeamJobsTest {
 		again.finish();
 		back(be, again);
 		assertTrue(has(be, "未添加"));
+	}
+
+	/** A row rebound to another member (the list scrolled) before the answer: the photo and the delete still go to the member tapped. */
+	@Test
+	public void reboundRowKeepsToTheTappedMember() throws Exception {
+		login(0);
+		JSONArray users = team.getJSONArray("users");
+		users.put(new JSONObject().put("id", 801).put("name", "甲").put("job", "导演").put("head_img", ""));
+		users.put(new JSONObject().put("id", 802).put("name", "乙").put("job", "摄影").put("head_img", ""));
+		Activity be = beTeam();
+		clickText(be, "2个成员");
+		Activity members = follow(started, be);
+		ListView list = members.findViewById(R.id.list);
+		View row = list.getChildAt(0);
+		synchronized (server) { // its answers wait until the row is rebound
+			pick(started, members, row.findViewById(R.id.layout_portrait));
+			list.getAdapter().getView(1, row, list);
+		}
+		assertTrue(TestServer.waitFor(() -> "creative/team/user/edit.json".equals(server.lastPath)));
+		assertNotEquals("", users.getJSONObject(0).getString("head_img"));
+		assertEquals("", users.getJSONObject(1).getString("head_img"));
+
+		members.findViewById(RIGHT).performClick();
+		list.getAdapter().getView(0, row, list).findViewById(R.id.img_delete).performClick();
+		synchronized (server) {
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_del).performClick();
+			list.getAdapter().getView(1, row, list);
+		}
+		assertTrue(TestServer.waitFor(() -> list.getCount() == 2));
+		assertEquals(802, users.getJSONObject(0).getInt("id"));
+		assertEquals("乙", ((Member) list.getItemAtPosition(0)).name);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import com.melrobex.vinser.server.BackendServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The Me tab's jobs: password, QQ and Weibo login, register, password reset, auto-login, logout and session expiry. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,10 +71,14 @@ public class MeJobsTest {
 		assertTrue(TestServer.waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(UserConfig.isLogined());
 		type(m, R.id.edit_pass, "p1");
+		LoginFragment form = (LoginFragment) m.getCurrentPage(4).mCurFragment;
 		click(m, R.id.btn_login);
 		assertTrue(TestServer.waitFor(() -> hasText(m, "lin")));
 		assertSame(server.users.get(0), server.tokens.get(UserConfig.getUserInfo().token));
 		assertArrayEquals(new String[] { "lin@qq.com", "p1" }, AccountConfig.load());
+		// the form that My info replaced no longer listens for register and reset
+		HashMap<?, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(m), "mReceivers");
+		assertFalse(receivers.containsKey(form.receiver));
 	}
 
 	@Test
