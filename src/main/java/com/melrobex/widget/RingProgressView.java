@@ -93,6 +93,7 @@ public class RingProgressView extends TextView {
 		// it from 0.
 		if (mProgress != progress) {
 			mCurProgress = 0;
+			sweepAngle = 0;
 			mProgress = progress;
 			mSpeed = speed;
 			setText(mCurProgress + "%");

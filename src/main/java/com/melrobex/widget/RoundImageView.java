@@ -66,14 +66,24 @@ public class RoundImageView extends ScaleImageView {
 	}
 
 	@Override
-	public void draw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		BitmapPaint paint = getBitmapPaint();
-        // Only draws when a bitmap is set; other drawables are drawn by super.draw.
+        // Only draws when a bitmap is set, over the background; other drawables are drawn by super.onDraw.
         if(paint.mBWidth > 0) {
             paint.setDstScale(dst);
             canvas.drawRoundRect(dst, radius, radius, paint);
         }
-		super.draw(canvas);
+		super.onDraw(canvas);
+	}
+
+	@Override
+	protected float getScale() {
+		// The bitmap is kept in the paint, not in the drawable slot, so its ratio is taken from there.
+		BitmapPaint paint = getBitmapPaint();
+		if (mScale == -1 && paint.mBWidth > 0) {
+			return paint.mHeight / paint.mBWidth;
+		}
+		return super.getScale();
 	}
 
 	@Override

@@ -31,11 +31,13 @@ public class _TitleView extends RelativeLayout {
 	private int textSize = 16;
 
 	/**
-	 * Fixed ids used as RelativeLayout anchors; child views must not reuse them.
+	 * Fixed ids used as RelativeLayout anchors, and the ids after rightId that the added right
+	 * images take; child views must not reuse them.
 	 */
 	private int titleId = 0x03E8;
 	private int leftId = 0x03E9;
 	private int rightId = 0x03EA;
+	private int lastRightId = rightId;
 
 	private ImageView img_left;
 
@@ -123,14 +125,16 @@ public class _TitleView extends RelativeLayout {
 	public ImageView addRightImg(int resId, View.OnClickListener onClickListener) {
 		ImageView imageView = createImg(resId, onClickListener);
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
-		// If a right view already exists, the new image is placed to its left and the padding of
-		// both is reduced to 8 dp; otherwise it gets the default padding with no alignment rule.
+		// If a right view already exists, the new image is placed to the left of it or of the image
+		// added before it, and the padding of both is reduced to 8 dp; otherwise it gets the default
+		// padding with no alignment rule.
 		View rightView = findViewById(rightId);
 		if (rightView != null) {
 			int padding = Density.dp2Px(8);
 			rightView.setPadding(padding, 0, padding, 0);
 			imageView.setPadding(padding, 0, padding, 0);
-			params.addRule(LEFT_OF, rightId);
+			params.addRule(LEFT_OF, lastRightId);
+			imageView.setId(++lastRightId);
 		}
 		addView(imageView, params);
 		return imageView;
@@ -217,7 +221,7 @@ public class _TitleView extends RelativeLayout {
 				// Changing the layout params inside onSizeChanged requests another layout pass.
 				ViewGroup.LayoutParams lps = getLayoutParams();
 				lps.width = w;
-				lps.width = h;
+				lps.height = h;
 				setLayoutParams(lps);
 			}
 		};
