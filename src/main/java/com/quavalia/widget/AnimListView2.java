@@ -71,10 +71,12 @@ public class AnimListView2 extends RefreshListView {
                 velocityTrackerAddMovement( event );
                 setYVelocity( getYVelocity() );
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 velocityTrackerAddMovement( event );
                 getYVelocity();
                 recycleVelocityTracker();
+                setYVelocity( 0 );
                 break;
             default:
                 break;

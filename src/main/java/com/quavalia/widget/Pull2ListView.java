@@ -299,14 +299,14 @@ public class Pull2ListView extends ListView implements AbsListView.OnScrollListe
 
 			if (onScrollStopListener != null) {
 				// Positions here include the header at 0, so pos - 1 passed to setView is the
-				// adapter data index; the header row is skipped.
+				// adapter data index; the header row and the footer rows are skipped.
 				int firstVisibleItem = view.getFirstVisiblePosition();
 				int visibleItemCount = view.getChildCount();
 
 				for (int i = 0; i < visibleItemCount; i++) {
 					final int pos = firstVisibleItem + i;
 
-					if (pos > 0) {
+					if (pos > 0 && pos < getCount() - getFooterViewsCount()) {
 						DLog.i(TAG, "onScrollStopListener.setView()");
 						onScrollStopListener.setView(view.getChildAt(i),
 								(pos) - 1);

@@ -191,7 +191,7 @@ public class RefreshListView extends BackListView implements AbsListView.OnScrol
 			// Fires only when the fling started below the first item and ended with the first
 			// child flush at the top.
 			if (mFlingStartFirstVisibleItem > 0 && curFirstVisibleItem <= 0 &&
-					getFirstTop() == getTop()) {
+					getFirstTop() == getListPaddingTop()) {
 				// Approximates the distance by assuming every item is as tall as the first visible
 				// one. For example, item 5 × 100 px − top of −20 gives 520 px.
 				int scrollHeight = mFlingStartFirstVisibleItem * mItemHeght -

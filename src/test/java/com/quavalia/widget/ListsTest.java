@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -14,12 +15,14 @@ import android.view.ViewGroup;
 import android.view.animation.Transformation;
 import android.widget.AbsListView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavalia.bean.TimeBean;
 import com.quavalia.lib.R;
 import com.quavalia.widget.util.CardsAnimationRefreshAdapter;
+import com.quavalia.widget.util.Smooth;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The refresh lists and the card animation adapter, which no screen uses, in an Activity's layout. */
+/** The refresh lists, their padding animation and the card animation adapter, which no screen uses, in an Activity's layout. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	private final ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
@@ -77,6 +80,38 @@ public class ListsTest {
 	}
 
 	@Test
+	public void pull2ListHandsItsStopListenerOnlyItsDataRows() {
+		Pull2ListView list = new Pull2ListView(activity);
+		list.setAdapter(rows(3));
+		list.setOnScrollStopListener(new Pull2ListView.OnScrollStopListener() {
+			public void onScrollStop(AbsListView view, int first, int childCount) {
+			}
+
+			public void setView(View v, int pos) {
+				calls.add(pos + " " + ((TextView) v).getText());
+			}
+		});
+		show(list);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(Arrays.asList("0 row 0", "1 row 1", "2 row 2"), calls);
+	}
+
+	@Test
+	public void smoothSlideRightReachesItsTargetAndSaysSo() {
+		View view = new View(activity);
+		int[] end = { -1 };
+		Smooth smooth = new Smooth();
+		smooth.setScroolToEndListener(padding -> end[0] = padding);
+		Handler handler = new Handler(Looper.getMainLooper());
+		smooth.smoothToRight(handler, view, 100);
+		for (int i = 0; i < 100 && end[0] < 0; i++)
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		handler.removeCallbacksAndMessages(null);
+		assertEquals(100, end[0]);
+		assertEquals(100, view.getPaddingLeft());
+	}
+
+	@Test
 	public void animListMovesItsRowsWithTheFingerAndStillRefreshesAndLoadsMore() {
 		AnimListView list = new AnimListView(activity);
 		refreshesAndLoadsMore(list);
@@ -98,6 +133,33 @@ public class ListsTest {
 		float[] values = new float[9];
 		t.getMatrix().getValues(values);
 		assertEquals(-23f, values[5], 0.01f);
+		// the rows come back once the finger lifts
+		list.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 150, 20));
+		list.draw(new Canvas());
+		list.getChildStaticTransformation(list.getChildAt(1), t);
+		t.getMatrix().getValues(values);
+		assertEquals(0f, values[5], 0.01f);
+	}
+
+	@Test
+	public void refreshListBelowItsParentsTopReportsAFlingBackToItsFirstRow() throws Exception {
+		RefreshListView list = new RefreshListView(activity);
+		list.setAdapter(rows(30));
+		int[] velocity = { 0 };
+		list.setOnOverScrollListener(v -> velocity[0] = v);
+		LinearLayout page = new LinearLayout(activity);
+		page.setOrientation(LinearLayout.VERTICAL);
+		page.addView(new View(activity), new LinearLayout.LayoutParams(1, 100));
+		page.addView(list, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		show(page);
+		list.setSelection(10);
+		layout(list);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_FLING);
+		Thread.sleep(20);
+		list.setSelection(0);
+		layout(list);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(velocity[0] > 0);
 	}
 
 	@Test

@@ -142,9 +142,10 @@ public class Smooth {
 	private void scroolToRight() {
 		int curPadding = view.getPaddingLeft();
 		int sub = toPadding - curPadding;
-		// Mirror image: only positive gaps are eased, at 0.25 of the remainder per step.
+		// Mirror image: only positive gaps are eased, at 0.25 of the remainder per step and at least
+		// one pixel.
 		if (sub > STOP_OFFSET) {
-			sub *= rate;
+			sub = Math.max(1, (int) (sub * rate));
 		}
 		curPadding += sub;
 		if (curPadding >= toPadding) {
