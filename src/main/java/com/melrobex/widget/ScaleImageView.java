@@ -76,6 +76,7 @@ public class ScaleImageView extends ImageView {
 	public void setScale(float scale, boolean toInvalidate) {
 		mScale = scale;
 		if(toInvalidate){
+			requestLayout();
 			invalidate();
 		}
 	}

@@ -7,7 +7,7 @@ public class NumUtil {
 	}
 
     public static String getNumString(int num) {
-        if (num > 100000000) {
+        if (num >= 100000000) {
             return getReservedDouble(2, num / 100000000.0) + "亿";
         } else if (num > 10000) {
             return getReservedDouble(2, num / 10000.0) + "万";

@@ -26,14 +26,14 @@ class LoadingFooter {
     public LoadingFooter( Context context ) {
         LinearLayout footerView = new LinearLayout( context );
         float density = context.getResources().getDisplayMetrics().density;
-        int padding = (int) density * 8;
+        int padding = (int) (density * 8);
         footerView.setPadding( padding, padding, padding, padding );
         footerView.setGravity( Gravity.CENTER );
         mLoadingFooter = footerView;
         footerView.setOrientation( LinearLayout.HORIZONTAL );
         
         mProgress = new ProgressBar( context, null, android.R.attr.progressBarStyle );
-        int progressSize = (int) density * 40;
+        int progressSize = (int) (density * 40);
         mProgress.setIndeterminate( false );
         
         mLoadingText = new TextView( context );
