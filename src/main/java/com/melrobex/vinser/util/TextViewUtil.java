@@ -98,7 +98,7 @@ public class TextViewUtil {
 	}
 
 	public static boolean isEmail(String email) {
-		return email.matches("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+		return email.matches("^([a-z0-9A-Z]+[-_+.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 	}
 
 	public static boolean isNotPhone(CharSequence phone) {

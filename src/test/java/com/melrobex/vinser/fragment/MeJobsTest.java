@@ -237,4 +237,20 @@ public class MeJobsTest {
 	private static boolean hasText(MainActivity m, String text) {
 		return find(m.getCurrentPage(4).findViewById(R.id.scroll_view), text) != null;
 	}
+
+	/** The register form takes an address with "_" or "+" before the "@", and refuses one with "|". */
+	@Test
+	public void registerTakesUnderscoreAndPlusAddress() throws Exception {
+		MainActivity m = me();
+		click(m, R.id.txt_register);
+		Activity reg = follow(started, m);
+		type(reg, R.id.edit_account, "lin|a@qq.com");
+		click(reg, RIGHT);
+		assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.edit_account, "lin_a+b@qq.com");
+		type(reg, R.id.edit_pass, "p1");
+		click(reg, R.id.check_agree);
+		click(reg, RIGHT);
+		assertTrue(TestServer.waitFor(() -> server.byKey("email", "lin_a+b@qq.com") != null));
+	}
 }
