@@ -28,6 +28,7 @@ public class WeiboAuthHelper {
     private static final String TAG = "WeiboAuthHelper";
     
     private SsoHandler mSsoHandler;
+    private WeiboAuth mWeiboAuth;
     private Activity mContext;
     private OnAuthCompleter mOnAuthCompleter;
     public final String SCOPE = 
@@ -42,15 +43,17 @@ public class WeiboAuthHelper {
 	public WeiboAuthHelper(Activity context) {
         // 创建授权认证信息
         mContext = context;
-        WeiboAuth mWeiboAuth = new WeiboAuth(context, KeyConfig.WEIBO_CONSUMER_KEY, KeyConfig.WEIBO_REDIRECT_URL, SCOPE);
+        mWeiboAuth = new WeiboAuth(context, KeyConfig.WEIBO_CONSUMER_KEY, KeyConfig.WEIBO_REDIRECT_URL, SCOPE);
         mSsoHandler = new SsoHandler(context, mWeiboAuth);
 	}
 	
 	/**
-	 * Calls after the first onActivityResult hit a null handler, because that callback clears it.
+	 * A handler cleared by onActivityResult is built again, so the helper can log in once more.
 	 */
 	public void ssoAuth(OnAuthCompleter onAuthCompleter) {
 		mOnAuthCompleter = onAuthCompleter;
+		if (mSsoHandler == null)
+			mSsoHandler = new SsoHandler(mContext, mWeiboAuth);
 		mSsoHandler.authorize(new AuthListener(mContext));
 	}
 	
@@ -63,8 +66,7 @@ public class WeiboAuthHelper {
         // 重要：发起 SSO 登陆的 Activity 必须重写 onActivityResult
         if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
-            // Cleared after one callback, so this helper serves a single SSO round; build a new
-            // one to log in again.
+            // Cleared after one callback; ssoAuth builds a new one for the next round.
             mSsoHandler = null;
         }
 	}

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.auth.helper.WeiboAuthHelper;
 import com.melrobex.vinser.R;
 import com.melrobex.vinser.TestServer;
 import com.melrobex.vinser.activity.MainActivity;
@@ -252,5 +253,18 @@ public class MeJobsTest {
 		click(reg, R.id.check_agree);
 		click(reg, RIGHT);
 		assertTrue(TestServer.waitFor(() -> server.byKey("email", "lin_a+b@qq.com") != null));
+	}
+
+	/** A Weibo helper whose activity result came back logs in again on the next ssoAuth. */
+	@Test
+	public void weiboHelperLogsInAgainAfterItsResult() throws Exception {
+		WeiboAuthHelper helper = new WeiboAuthHelper(me());
+		ArrayList<String> got = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			helper.ssoAuth(values -> got.add(values.getString("uid")));
+			shadowOf(Looper.getMainLooper()).idle();
+			helper.onActivityResult(32973, Activity.RESULT_OK, null);
+		}
+		assertEquals(2, got.size());
 	}
 }
