@@ -12,6 +12,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import java.util.Collections;
+
 import org.json.JSONObject;
 
 /**
@@ -39,10 +41,12 @@ public class TencentQQAuthHelper {
     public void auth(Activity context, OnCompleter onCompleter) {
     	mOnCompleter = onCompleter;
     	createInstance(context);
-        // With a valid session no login runs and mOnCompleter is never called.
+        // With a valid session no login runs; mOnCompleter gets the session's open id at once.
         if (!mQQAuth.isSessionValid()) {
             IUiListener listener = new BaseUiListener();
             mTencent.login(context, "all", listener);
+        } else {
+            mOnCompleter.onComplete(new JSONObject(Collections.singletonMap("openid", mQQAuth.getQQToken().getOpenId())));
         }
     }
 

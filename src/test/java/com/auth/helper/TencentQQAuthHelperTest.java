@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** QQ sign-in: the login answer goes to auth's completer, the profile to getUserInfo's, and the progress closes. */
+/** QQ sign-in: the login answer (or a valid session's open id) goes to auth's completer, the profile to getUserInfo's, and the progress closes. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentQQAuthHelperTest {
 
@@ -31,5 +31,19 @@ public class TencentQQAuthHelperTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList("openid true", "nickname true"), got);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void validSessionAnswersWithItsOpenId() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final ArrayList<String> got = new ArrayList<String>();
+		TencentQQAuthHelper helper = new TencentQQAuthHelper();
+		helper.auth(activity, values -> got.add(values.optString("openid")));
+		shadowOf(Looper.getMainLooper()).idle();
+		helper.mQQAuth.getQQToken().setOpenId("QQ1");
+		helper.auth(activity, values -> got.add(values.optString("openid")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, got.size());
+		assertEquals("QQ1", got.get(1));
 	}
 }

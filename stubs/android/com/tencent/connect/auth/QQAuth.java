@@ -13,6 +13,10 @@ public class QQAuth {
 		return new QQAuth();
 	}
 
+	public QQToken getQQToken() {
+		return token;
+	}
+
 	public boolean isSessionValid() {
 		return token.getOpenId() != null;
 	}
