@@ -159,9 +159,7 @@ public class Response extends BaseBean {
      */
     public static Response onSuccess() {
         DLog.i(TAG, "onSuccess");
-        // Uses status 1, which is not STATUS_SUCCESS, so checkSuccess returns false for this
-        // response.
-        Response response = new Response(1, null);
+        Response response = new Response(STATUS_SUCCESS, null);
         return response;
     }
 

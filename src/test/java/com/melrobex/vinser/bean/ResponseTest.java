@@ -15,6 +15,7 @@ public class ResponseTest {
 		assertTrue(Response.checkSuccess(new Response("{\"msg\":\"m\",\"data\":\"d\"}")));
 		assertFalse(Response.checkSuccess(new Response("{\"status\":1}")));
 		assertFalse(Response.checkSuccess(new Response("not json")));
+		assertTrue(Response.checkSuccess(Response.onSuccess()));
 		assertTrue(Response.checkOutDate(new Response("{\"status\":98}")));
 		assertTrue(Response.checkOutDate(new Response("{\"status\":92}")));
 		assertFalse(Response.checkOutDate(new Response("{\"status\":93}")));
