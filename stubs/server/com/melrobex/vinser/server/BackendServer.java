@@ -294,7 +294,12 @@ public class BackendServer implements HttpHandler {
 			}
 			return null;
 		case "user/albums.json":
-			return user(p).getJSONArray("album");
+			// 给了 id 时只回答在它之后加入的照片（下一页）
+			JSONArray all = user(p).getJSONArray("album"), shown = new JSONArray();
+			for (int i = 0; i < all.length(); i++)
+				if (!p.containsKey("id") || all.getJSONObject(i).getInt("id") > num(p, "id"))
+					shown.put(all.get(i));
+			return shown;
 		case "user/album/add.json":
 			JSONArray album = user(p).getJSONArray("album"), added = new JSONArray();
 			for (String url : str(p, "urls").split(","))

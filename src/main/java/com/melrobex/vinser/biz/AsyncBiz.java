@@ -177,6 +177,12 @@ public class AsyncBiz {
 
 	public static void getAlbum(PageParams pageParams, AsyncCallBack callback) {
 		HashMap<String, Object> params = HttpVBiz.putToken();
+		if (pageParams != null) {
+			params.put("id", pageParams.id);
+			params.put("num", pageParams.num);
+			params.put("order", pageParams.order);
+			params.put("flag", pageParams.flag);
+		}
 		HttpVBiz.post("user/albums.json", params, callback);
 
 	};

@@ -3,6 +3,7 @@ package com.melrobex.vinser.biz;
 import static org.junit.Assert.*;
 
 import com.melrobex.vinser.TestServer;
+import com.melrobex.vinser.base.PageParams;
 import com.melrobex.vinser.bean.Img;
 import com.melrobex.vinser.bean.Response;
 import com.melrobex.vinser.bean.UserInfo;
@@ -49,14 +50,21 @@ public class AsyncBizCallsTest {
 		assertTrue(TestServer.waitFor(() -> got.size() == 1));
 		Img img = (Img) ((List<?>) got.get(0).obj).get(0);
 		assertEquals("upload/a.png", img.img_url);
+		AsyncBiz.addAlbum(new AsyncCallBack(), "upload/b.png");
+		assertTrue(TestServer.waitFor(() -> user.optJSONArray("album").length() == 2));
+		PageParams next = new PageParams();
+		next.id = img.id;
+		AsyncBiz.getAlbum(next, callBack());
+		assertTrue(TestServer.waitFor(() -> got.size() == 2));
+		assertEquals("[upload/b.png]", String.valueOf(((List<?>) got.get(1).obj).stream().map(i -> ((Img) i).img_url).toList()));
 		AsyncBiz.delAlbum(new AsyncCallBack(), img.id);
-		assertTrue(TestServer.waitFor(() -> user.optJSONArray("album").length() == 0));
+		assertTrue(TestServer.waitFor(() -> user.optJSONArray("album").length() == 1));
 
 		AsyncBiz.logout("t7", new AsyncCallBack());
 		assertTrue(TestServer.waitFor(() -> !server.tokens.containsKey("t7")));
 		AsyncBiz.getAlbum(null, callBack());
-		assertTrue(TestServer.waitFor(() -> got.size() == 2));
-		assertEquals(Response.STATUS_OUT_DATE, got.get(1).status);
+		assertTrue(TestServer.waitFor(() -> got.size() == 3));
+		assertEquals(Response.STATUS_OUT_DATE, got.get(2).status);
 	}
 
 	/** 相册列表的回调：成功和失败的回答都记下 */
