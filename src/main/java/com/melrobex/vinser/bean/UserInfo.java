@@ -54,7 +54,7 @@ public class UserInfo extends BaseBean {
 		interest = jSon.optString("interest", BLANK);
 		qq = jSon.optString("qq", BLANK);
 		weixin = jSon.optString("weixin", BLANK);
-		interest = jSon.optString("interest", BLANK);
+		sina_account = jSon.optString("sina_account", BLANK);
 		is_playactor = jSon.optInt("is_playactor", 0);
 		is_team = jSon.optInt("is_team", 0);
 	}

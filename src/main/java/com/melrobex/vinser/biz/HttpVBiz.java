@@ -76,6 +76,8 @@ public class HttpVBiz extends FinalHttp {
 			ajaxParams.put("file", file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			callBack.onFailure(e, 0, e.getMessage());
+			return;
 		}
 		DLog.i(TAG, HttpConfig.URL + "upload.json" + " "
 				+ (ajaxParams == null ? "null" : ajaxParams.toString()));
@@ -245,7 +247,8 @@ public class HttpVBiz extends FinalHttp {
 	}
 
 	/**
-	 * A null cls leaves obj untouched, and a JSONException is only printed, so obj may stay unset.
+	 * A null cls leaves obj untouched; data that does not parse turns the response into an inner
+	 * error, so the caller's error path runs instead of a success with no obj.
 	 */
 	public static void setResponseObj(Response response,
 			Class<? extends BaseBean> cls, boolean isList) {
@@ -259,6 +262,8 @@ public class HttpVBiz extends FinalHttp {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			response.status = Response.STATUS_INNER;
+			response.msg = Response.MSG_INNER_ERROR;
 		}
 	}
 

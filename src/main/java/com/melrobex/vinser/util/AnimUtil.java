@@ -22,10 +22,9 @@ import de.passsy.holocircularprogressbar.HoloCircularProgressBar;
 public class AnimUtil {
 
 	/**
-	 * Milliseconds per pixel of slide, computed in long division: with 10dp of 30 px or more this
-	 * becomes 0, which makes animateLayout instant.
+	 * Milliseconds per pixel of slide: 30 ms for every 10dp.
 	 */
-	public static final long duration_per = 30 / Density.dp2Px(10);
+	public static final float duration_per = 30f / Density.dp2Px(10);
 
 	public static ObjectAnimator animate(long duration,
 			AnimatorUpdateListener pdateListener) {
@@ -154,7 +153,7 @@ public class AnimUtil {
 			}
 		}
 		// Duration grows with distance, e.g. 300 px at 1 ms/px lasts 300 ms.
-		long duration = duration_per * Math.abs(padingOffset);
+		long duration = (long) (duration_per * Math.abs(padingOffset));
 		DLog.i("animateLayout", "duration=" + duration);
 		AnimUtil.animate(duration, new AccelerateDecelerateInterpolator(),
 				new AnimatorUpdateListener() {

@@ -32,6 +32,8 @@ class NotificationProgress {
 			if (progress < 0) {
 				notification.icon = R.drawable.ic_launcher;
 				notification.tickerText = "下载失败";
+				notification.flags &= ~Notification.FLAG_ONGOING_EVENT;
+				progress = 0;
 			}
 			contentView.setTextViewText(R.id.notificationTitle, "正在下载apk...");
 			contentView.setTextViewText(R.id.notificationPercent, progress + "%");
