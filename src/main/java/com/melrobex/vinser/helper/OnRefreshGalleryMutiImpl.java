@@ -52,10 +52,12 @@ public class OnRefreshGalleryMutiImpl<T extends PaseBean> implements PullToRefre
 
 		@Override
 		public void resetState() {
-			// Ends the pull animation and shows or hides pull-up according to the last response,
-			// whichever helper finished.
-			mRefreshGalleryFlow.onRefreshComplete();
-			mRefreshGalleryFlow.setMoreEnable(loadMoreEnable);
+			// Ends the pull animation and shows or hides pull-up according to this response, only
+			// when this helper's type is the one shown.
+			if (mRefreshHelpers[mType] == this) {
+				mRefreshGalleryFlow.onRefreshComplete();
+				mRefreshGalleryFlow.setMoreEnable(loadMoreEnable);
+			}
 			onResetState();
 		}
 	}
@@ -85,8 +87,8 @@ public class OnRefreshGalleryMutiImpl<T extends PaseBean> implements PullToRefre
 
 			mRefreshGalleryFlow.setMoreEnable(mRefreshHelpers[mType].loadMoreEnable);
 
-			// flag 0 means a request of this type is in flight, so the spinner is shown again; -1
-			// means idle, so load only if the adapter is empty.
+			// flag 0 means a refresh of this type is in flight, so the spinner is shown again; 1 a
+			// load-more; -1 means idle, so load only if the adapter is empty.
 			switch (mRefreshHelpers[mType].flag) {
 			case 0:
 				mRefreshGalleryFlow.setRefreshing(true);

@@ -81,6 +81,11 @@ public class OnRefreshListenerImpl<T extends PaseBean> implements
 	@Override
 	public void onLoadMore() {
 		DLog.i(TAG, "onLoadMore");
+		// A pull-down is already running, so the load-more is dropped; its fresh page comes first.
+		if (mRefreshLayout.isRefreshing()) {
+			mListView.setState(RefreshListView.State.Idle);
+			return;
+		}
 		mRefreshHelper.onMore();
 	}
 

@@ -55,9 +55,12 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 
 		@Override
 		public void resetState() {
-			mRefreshLayout.setRefreshing(false);
-			mListView.setState(RefreshListView.State.Idle);
-			mListView.setOnLoadMoreListener(loadMoreEnable ? OnRefreshListenerMutiImpl.this : null);
+			// Only the shown type's response sets the shared list's state.
+			if (mRefreshHelpers[mType] == this) {
+				mRefreshLayout.setRefreshing(false);
+				mListView.setState(RefreshListView.State.Idle);
+				mListView.setOnLoadMoreListener(loadMoreEnable ? OnRefreshListenerMutiImpl.this : null);
+			}
 			onResetState();
 		}
 	}
@@ -78,6 +81,11 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 
 	@Override
 	public void onLoadMore() {
+		// Skips the load-more while a pull-down of the current type is running.
+		if (mRefreshLayout.isRefreshing()) {
+			mListView.setState(RefreshListView.State.Idle);
+			return;
+		}
 		mRefreshHelpers[mType].onMore();
 	}
 
@@ -96,8 +104,8 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 			mListView.setAdapter(adapter);
 			mListView.setOnLoadMoreListener(mRefreshHelpers[mType].loadMoreEnable ? this : null);
 
-			// flag 0 means a request is pending, so only the spinner is shown again; -1 triggers a
-			// fetch only if the adapter is empty.
+			// flag 0 means a refresh is pending, so only the spinner is shown again; 1 a load-more,
+			// so the list shows Loading again; -1 triggers a fetch only if the adapter is empty.
 			switch (mRefreshHelpers[mType].flag) {
 			case 0:
 				mRefreshLayout.setRefreshing(true);

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fetches pages for one adapter; flag is 0 while a request is in flight and -1 otherwise;
- * subclasses update the UI in resetState.
+ * Fetches pages for one adapter; flag is 0 while a refresh is in flight, 1 while a load-more is,
+ * and -1 otherwise; subclasses update the UI in resetState.
  */
 public class RefreshHelper<T extends PaseBean> {
 
@@ -84,7 +84,7 @@ public class RefreshHelper<T extends PaseBean> {
 		DLog.i(TAG, "onMore");
 		
 		mParams.remove(ID);
-		flag = 0;
+		flag = 1;
 		
 		// Pages after the id of the last item (of the list: the grid adapter counts rows); an empty
 		// adapter sends no id and gets the first page.
