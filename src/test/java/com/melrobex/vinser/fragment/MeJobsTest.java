@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.auth.helper.WeiboAuthHelper;
 import com.melrobex.vinser.R;
 import com.melrobex.vinser.TestServer;
 import com.melrobex.vinser.activity.MainActivity;
@@ -243,5 +244,34 @@ public class MeJobsTest {
 
 	private static boolean hasText(MainActivity m, String text) {
 		return find(m.getCurrentPage(4).findViewById(R.id.scroll_view), text) != null;
+	}
+
+	/** The register form takes an address with "_" or "+" before the "@", and refuses one with "|". */
+	@Test
+	public void registerTakesUnderscoreAndPlusAddress() throws Exception {
+		MainActivity m = me();
+		click(m, R.id.txt_register);
+		Activity reg = follow(started, m);
+		type(reg, R.id.edit_account, "lin|a@qq.com");
+		click(reg, RIGHT);
+		assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.edit_account, "lin_a+b@qq.com");
+		type(reg, R.id.edit_pass, "p1");
+		click(reg, R.id.check_agree);
+		click(reg, RIGHT);
+		assertTrue(TestServer.waitFor(() -> server.byKey("email", "lin_a+b@qq.com") != null));
+	}
+
+	/** A Weibo helper whose activity result came back logs in again on the next ssoAuth. */
+	@Test
+	public void weiboHelperLogsInAgainAfterItsResult() throws Exception {
+		WeiboAuthHelper helper = new WeiboAuthHelper(me());
+		ArrayList<String> got = new ArrayList<String>();
+		for (int i = 0; i < 2; i++) {
+			helper.ssoAuth(values -> got.add(values.getString("uid")));
+			shadowOf(Looper.getMainLooper()).idle();
+			helper.onActivityResult(32973, Activity.RESULT_OK, null);
+		}
+		assertEquals(2, got.size());
 	}
 }
