@@ -109,10 +109,12 @@ public class MeJobsTest {
 		MainActivity m = me();
 		click(m, R.id.txt_register);
 		Activity reg = follow(started, m);
-		type(reg, R.id.edit_account, "lin@qq");
-		click(reg, RIGHT);
-		assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.edit_account, "lin@qq.com");
+		for (String wrong : new String[] { "lin@qq", "lin|a@qq.com" }) {
+			type(reg, R.id.edit_account, wrong);
+			click(reg, RIGHT);
+			assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
+		}
+		type(reg, R.id.edit_account, "lin_a+b@qq.com"); // "_" and "+" stand before the "@"
 		type(reg, R.id.edit_pass, "p1");
 		click(reg, RIGHT);
 		assertEquals("请选择同意协议", ShadowToast.getTextOfLatestToast());
@@ -123,13 +125,13 @@ public class MeJobsTest {
 		click(reg, R.id.check_agree);
 		click(reg, RIGHT);
 		assertTrue(TestServer.waitFor(() -> reg.isFinishing()));
-		assertEquals("p1", server.byKey("email", "lin@qq.com").getString("password"));
+		assertEquals("p1", server.byKey("email", "lin_a+b@qq.com").getString("password"));
 		Activity success = follow(started, reg);
 		click(success, R.id.btn_verify);
 		assertEquals("http://mail.qq.com", shadowOf(success).getNextStartedActivity().getDataString());
 		click(success, R.id.btn_cancel);
 		main.pause().resume();
-		assertTrue(TestServer.waitFor(() -> hasText(m, "lin") && "user/userinfo.json".equals(server.lastPath)));
+		assertTrue(TestServer.waitFor(() -> hasText(m, "lin_a+b") && "user/userinfo.json".equals(server.lastPath)));
 	}
 
 	@Test
@@ -244,22 +246,6 @@ public class MeJobsTest {
 
 	private static boolean hasText(MainActivity m, String text) {
 		return find(m.getCurrentPage(4).findViewById(R.id.scroll_view), text) != null;
-	}
-
-	/** The register form takes an address with "_" or "+" before the "@", and refuses one with "|". */
-	@Test
-	public void registerTakesUnderscoreAndPlusAddress() throws Exception {
-		MainActivity m = me();
-		click(m, R.id.txt_register);
-		Activity reg = follow(started, m);
-		type(reg, R.id.edit_account, "lin|a@qq.com");
-		click(reg, RIGHT);
-		assertEquals("请输入正确的电子邮箱", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.edit_account, "lin_a+b@qq.com");
-		type(reg, R.id.edit_pass, "p1");
-		click(reg, R.id.check_agree);
-		click(reg, RIGHT);
-		assertTrue(TestServer.waitFor(() -> server.byKey("email", "lin_a+b@qq.com") != null));
 	}
 
 	/** A Weibo helper whose activity result came back logs in again on the next ssoAuth. */
