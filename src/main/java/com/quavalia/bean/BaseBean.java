@@ -75,7 +75,7 @@ public abstract class BaseBean {
 		Object value;
 		ArrayList<String> removeList = new ArrayList<String>();
 		while (keyIter.hasNext()) {
-			key = (String) keyIter.next();
+			key = keyIter.next();
 			value = jSon.opt(key);
 			if(value==null||String.valueOf(value).equals("null")) {
 				removeList.add(key);
@@ -168,7 +168,7 @@ public abstract class BaseBean {
 		Object value;
 		Map<String,Object> valueMap = new HashMap<String,Object>();
 		while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             value = jsonObject.opt(key);
             valueMap.put(key, value);
         }
@@ -197,7 +197,7 @@ public abstract class BaseBean {
 		Object value;
 		Bundle bundle = new Bundle();
 		while (keyIter.hasNext()) {
-            key = (String) keyIter.next();
+            key = keyIter.next();
             value = jsonObject.optString(key);
             bundle.putString(key, String.valueOf(value));
         }

@@ -266,7 +266,7 @@ public class MenuViewPager extends ViewPager {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return view == ((View) object);
+			return view == object;
 		}
 
 		@Override

@@ -145,6 +145,6 @@ public class Density {
 	}
 
 	public static float dp2FloatPx(float val) {
-		return (float) (oldDensity * val);
+		return oldDensity * val;
 	}
 }
