@@ -106,7 +106,7 @@ public class AnimListView2 extends RefreshListView {
     protected boolean getChildStaticTransformation( View child, Transformation transformation ) {
         int index = viewMap.get( child );
         float factor = mYVelocity / maxYVelocity;
-        if (factor > 1 && Build.VERSION.SDK_INT >= 16) {
+        if (factor > 1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             child.invalidate();
         }
         int width = child.getWidth();

@@ -162,7 +162,7 @@ public class RefreshListView extends BackListView implements AbsListView.OnScrol
 	 */
 	@SuppressLint("NewApi")
 	private void setNeverOverScroll() {
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 			setOverScrollMode(View.OVER_SCROLL_NEVER);
 	}
 
