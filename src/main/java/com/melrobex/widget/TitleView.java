@@ -80,8 +80,7 @@ public class TitleView extends _TitleView {
 			@Override
 			public void onClick(View v) {
 				if(getContext() instanceof Activity){
-					Activity a = (Activity) getContext();
-					a.onBackPressed();
+					((Activity) getContext()).onBackPressed();
 				}
 			}
 		});

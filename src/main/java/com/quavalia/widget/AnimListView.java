@@ -148,8 +148,7 @@ public class AnimListView extends RefreshListView {
     
     @Override
     protected boolean drawChild( Canvas canvas, View child, long drawingTime ) {
-        boolean handler = super.drawChild( canvas, child, drawingTime );
-        return handler;
+        return super.drawChild( canvas, child, drawingTime );
     };
     
 }
