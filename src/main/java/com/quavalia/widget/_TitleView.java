@@ -188,10 +188,10 @@ public class _TitleView extends RelativeLayout {
 		// The bar height is applied to the layout params only when the title view is the first
 		// child.
 		if (getChildCount() <= 0) {
-			ViewGroup.LayoutParams lp0 = getLayoutParams();
-			if (lp0 != null) {
-				lp0.height = height;
-				setLayoutParams(lp0);
+			ViewGroup.LayoutParams lp = getLayoutParams();
+			if (lp != null) {
+				lp.height = height;
+				setLayoutParams(lp);
 			}
 		}
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -354,16 +354,16 @@ public class _TitleView extends RelativeLayout {
 		lp_c.addRule(CENTER_VERTICAL);
 		rl.addView(v, lp_c);
 
-		ImageView i = new ImageView(getContext());
-		i.setBackgroundResource(notice_icon);
+		ImageView img = new ImageView(getContext());
+		img.setBackgroundResource(notice_icon);
 
 		LayoutParams lp_i = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp_i.addRule(ALIGN_TOP, 1);
 		lp_i.addRule(ALIGN_RIGHT, 1);
-		rl.addView(i, lp_i);
+		rl.addView(img, lp_i);
 
 		addView(rl, lp);
-		return i;
+		return img;
 	}
 
 	private ProgressBar mProgressBar;
