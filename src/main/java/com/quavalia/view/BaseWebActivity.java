@@ -144,7 +144,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
                 new android.content.DialogInterface.OnClickListener() {
                     
                     @Override
-                    public void onClick( DialogInterface dialog, int i ) {
+                    public void onClick( DialogInterface dialog, int which ) {
                         _this().finish();
                     }
                 } );
@@ -152,7 +152,7 @@ public class BaseWebActivity extends BaseActivity implements View.OnClickListene
                 new android.content.DialogInterface.OnClickListener() {
                     
                     @Override
-                    public void onClick( DialogInterface dialog, int i ) {
+                    public void onClick( DialogInterface dialog, int which ) {
                         
                     }
                 } );

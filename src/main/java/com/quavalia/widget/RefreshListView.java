@@ -59,11 +59,11 @@ public class RefreshListView extends BackListView implements AbsListView.OnScrol
 	}
 
 	@Override
-	public void offsetTopAndBottom(int id) {
+	public void offsetTopAndBottom(int offset) {
 		int top = getTop();
-		// Damps manual offsets: new top = (top + id) * 0.3. For example, top 0 and id 100 gives an
-		// offset of 30.
-		super.offsetTopAndBottom((int) ((top + id) * RATE - top));
+		// Damps manual offsets: new top = (top + offset) * 0.3. For example, top 0 and offset 100
+		// gives an offset of 30.
+		super.offsetTopAndBottom((int) ((top + offset) * RATE - top));
 	}
 
 	@Override
