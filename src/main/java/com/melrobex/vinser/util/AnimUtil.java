@@ -60,7 +60,7 @@ public class AnimUtil {
 				progressBar, "progress", 1);
 		progressBarAnimator.setInterpolator(new LinearInterpolator());
 		progressBarAnimator.setDuration(3000);
-		progressBarAnimator.setRepeatCount(-1);
+		progressBarAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		progressBarAnimator.setRepeatMode(ValueAnimator.RESTART);
 		progressBarAnimator.addUpdateListener(pdateListener);
 		progressBar.setMarkerProgress(1);
