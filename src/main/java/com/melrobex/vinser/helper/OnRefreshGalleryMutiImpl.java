@@ -76,13 +76,12 @@ public class OnRefreshGalleryMutiImpl<T extends PaseBean> implements PullToRefre
 		mRefreshHelpers[mType].onMore();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void switchType(int type) {
 		
 		if(mType != type) {
 			mType = type;
 
-			BaseObjectAdapter<T> adapter = (BaseObjectAdapter<T>) mRefreshHelpers[mType].getAdapter();
+			BaseObjectAdapter<T> adapter = mRefreshHelpers[mType].getAdapter();
 			mGalleryFlow.setAdapter(adapter);
 
 			mRefreshGalleryFlow.setMoreEnable(mRefreshHelpers[mType].loadMoreEnable);
@@ -118,8 +117,7 @@ public class OnRefreshGalleryMutiImpl<T extends PaseBean> implements PullToRefre
 		mRefreshGalleryFlow.setMoreEnable(mRefreshHelpers[mType].loadMoreEnable);
 	}
 
-	@SuppressWarnings("unchecked")
 	public BaseObjectAdapter<T> getAdapter() {
-		return (BaseObjectAdapter<T>) mRefreshHelpers[mType].getAdapter();
+		return mRefreshHelpers[mType].getAdapter();
 	}
 }

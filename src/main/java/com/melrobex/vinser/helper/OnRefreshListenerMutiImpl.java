@@ -93,14 +93,13 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 		switchType(type, false);
 	}
 
-	@SuppressWarnings("unchecked")
 	public void switchType(int type, boolean force) {
 
 		// force reapplies adapter and state even when the type has not changed.
 		if (force || mType != type) {
 			mType = type;
 
-			BaseObjectAdapter<T  > adapter = (BaseObjectAdapter<T>) mRefreshHelpers[mType].getAdapter();
+			BaseObjectAdapter<T> adapter = mRefreshHelpers[mType].getAdapter();
 			mListView.setAdapter(adapter);
 			mListView.setOnLoadMoreListener(mRefreshHelpers[mType].loadMoreEnable ? this : null);
 
@@ -143,8 +142,7 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 		return getAdapter(mType);
 	}
 
-	@SuppressWarnings("unchecked")
 	public BaseObjectAdapter<T> getAdapter(int type) {
-		return (BaseObjectAdapter<T>) mRefreshHelpers[type].getAdapter();
+		return mRefreshHelpers[type].getAdapter();
 	}
 }
