@@ -107,7 +107,7 @@ public class BaseInfoActivity extends BaseActivity {
 				DialogUtil.showMenus(_this(), "性别", R.array.genders, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DialogUtil.dismissDialog();
 						String[] items = getResources().getStringArray(R.array.genders);
 						// which indexes R.array.genders, and that same index is stored as sex, so
@@ -165,7 +165,7 @@ public class BaseInfoActivity extends BaseActivity {
 				DialogUtil.showSingleChoice(_this(), "身高", items, stature, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DialogUtil.dismissDialog();
 						String vaule = new StringBuilder(String.valueOf(items[which])).append("cm").toString();
 						heightView.setRightText(vaule);
@@ -195,7 +195,7 @@ public class BaseInfoActivity extends BaseActivity {
 				DialogUtil.showSingleChoice(_this(), "体重", items, weight, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int which) {
+					public void onClick(DialogInterface dialog, int which) {
 						DialogUtil.dismissDialog();
 						String vaule = new StringBuilder(String.valueOf(items[which])).append("kg").toString();
 						weightView.setRightText(vaule);
@@ -217,13 +217,13 @@ public class BaseInfoActivity extends BaseActivity {
 			DialogUtil.showAlert(this, "是否要保存当前编辑的信息？", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					BaseInfoActivity.super.onBackPressed();// 不保存
 				}
 			}, new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					userEdit(params);// 保存
 				}
 			});

@@ -88,14 +88,14 @@ public class MainActivity extends BaseShareFragmentActivity implements ViewPager
 	}
 
 	@Override
-	public void onPageSelected(int id) {
+	public void onPageSelected(int position) {
 		// the first and last pages only bounce back to the nearest tab page
-		if (id == 0) {
-			viewPager.setCurrentItem(id + 1);
-		} else if (id == viewPager.getAdapter().getCount() - 1) {
-			viewPager.setCurrentItem(id - 1);
+		if (position == 0) {
+			viewPager.setCurrentItem(position + 1);
+		} else if (position == viewPager.getAdapter().getCount() - 1) {
+			viewPager.setCurrentItem(position - 1);
 		} else {
-			radios[id - 1].setChecked(true);
+			radios[position - 1].setChecked(true);
 		}
 		mFragmentAdapter.getItem(viewPager.getCurrentItem()).onPageSelected();
 	}

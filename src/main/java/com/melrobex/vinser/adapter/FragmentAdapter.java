@@ -60,10 +60,10 @@ public class FragmentAdapter extends ViewFragmentPagerAdapter implements
 	}
 
 	@Override
-	public BaseFragment getItem(int id) {
-		if (mFragments[id] == null)
-			mFragments[id] = newInstance(mFragmentClasses[id]);
-		return mFragments[id];
+	public BaseFragment getItem(int position) {
+		if (mFragments[position] == null)
+			mFragments[position] = newInstance(mFragmentClasses[position]);
+		return mFragments[position];
 	}
 
 	@Override

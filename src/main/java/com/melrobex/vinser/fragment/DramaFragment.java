@@ -102,11 +102,11 @@ public class DramaFragment extends BaseFragment implements ViewPager.OnPageChang
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -136,10 +136,10 @@ public class DramaFragment extends BaseFragment implements ViewPager.OnPageChang
 		}
 
 		@Override
-		public BaseFragment getItem(int id) {
-			if (mFragments[id] == null)
-				mFragments[id] = new DramaListFragment().setType(types.get(id).key);
-			return mFragments[id];
+		public BaseFragment getItem(int position) {
+			if (mFragments[position] == null)
+				mFragments[position] = new DramaListFragment().setType(types.get(position).key);
+			return mFragments[position];
 		}
 
 	}

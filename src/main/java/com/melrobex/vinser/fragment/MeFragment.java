@@ -93,7 +93,7 @@ public class MeFragment extends BaseFragment {
 			loginFragment.setLonginListener(new LoginFragment.LonginListener() {
 
 				@Override
-				public void onLogin(Object arg0) {
+				public void onLogin(Object obj) {
 					changeFragment(new MyInfoFragment());
 				}
 			});

@@ -108,7 +108,7 @@ public class VideoFragment extends BaseFragment {
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
-			public boolean onError(MediaPlayer mediaplayer, int i, int j) {
+			public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
 				progress.setVisibility(View.GONE);
 				mVideoView.pause();
 				// Returning false lets VideoView tell the user with its own error dialog.

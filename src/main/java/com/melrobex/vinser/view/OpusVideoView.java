@@ -162,7 +162,7 @@ public class OpusVideoView extends RelativeLayout {
 		});
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 				// Returning true marks the error as handled, so VideoView shows no error dialog
 				// and no completion callback follows.
 				mVideoView.pause();
