@@ -127,8 +127,8 @@ public class BaseInfoActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The picker opens on the pending edit if there is one, otherwise on the saved
 				// birthday.
-				String s = TextUtils.isEmpty(newUser.birthday) ? user.birthday : newUser.birthday;
-				DialogUtil.dateDialogShow(_this(), s, new DatePickerDialog.OnDateSetListener() {
+				String birthday = TextUtils.isEmpty(newUser.birthday) ? user.birthday : newUser.birthday;
+				DialogUtil.dateDialogShow(_this(), birthday, new DatePickerDialog.OnDateSetListener() {
 
 					@Override
 					public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {

@@ -58,8 +58,8 @@ public class BeActorActivity extends BaseActivity {
 	@Override
 	protected void setViewsContent() {
 		UserInfo userInfo = UserConfig.getUserInfo();
-		String s = userInfo != null && userInfo.is_playactor == 1 ? "查看演员信息" : "申请成为演员";
-		title_view.setTitleText(s);
+		String title = userInfo != null && userInfo.is_playactor == 1 ? "查看演员信息" : "申请成为演员";
+		title_view.setTitleText(title);
 		title_view.setUnderLine();
 		mItemsLayout.setDriver();
 		txt_base_info.setText("填写基本信息");

@@ -62,8 +62,8 @@ public class ContactUsActivity extends BaseActivity implements View.OnClickListe
 		// Every child of every group gets this activity as its click listener, so each child must
 		// be an ItemView for the cast in onClick.
 		for (ItemsLayout itemsLayout : mItemsLayouts) {
-			int requestIndex = itemsLayout.getChildCount();
-			for (int i = 0; i < requestIndex; i++) {
+			int childCount = itemsLayout.getChildCount();
+			for (int i = 0; i < childCount; i++) {
 				itemsLayout.getChildAt(i).setOnClickListener(this);
 			}
 		}

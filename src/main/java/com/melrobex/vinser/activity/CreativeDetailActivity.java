@@ -180,8 +180,8 @@ public class CreativeDetailActivity extends BaseFragmentActivity {
 	}
 
 	class ExperiencesAdapter extends BaseBeanAdapter<Experience> {
-		public ExperiencesAdapter(Context context, ArrayList<Experience> members) {
-			super(context, members);
+		public ExperiencesAdapter(Context context, ArrayList<Experience> experiences) {
+			super(context, experiences);
 		}
 
 		@Override

@@ -86,7 +86,7 @@ public class DramaDetailActivity extends BaseActivity {
 	 * A detail is rendered with the same fields as the list item; the loaded detail only refreshes
 	 * them.
 	 */
-	private void setDetailContent(DramaDetail DramaDetail) {
-		setDramaContent(DramaDetail);
+	private void setDetailContent(DramaDetail dramaDetail) {
+		setDramaContent(dramaDetail);
 	}
 }

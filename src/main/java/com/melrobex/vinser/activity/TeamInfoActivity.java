@@ -192,15 +192,15 @@ public class TeamInfoActivity extends BaseActivity {
             public void onClick(View v) {
                 // The picker opens at the pending edit if there is one, otherwise at the saved
                 // date.
-                String s = "";
+                String date = "";
                 if(TextUtils.isEmpty(newTeam.establish_date)) {
-                    s = team.establish_date;
+                    date = team.establish_date;
                     
                 } else {
-                    s = newTeam.establish_date;
+                    date = newTeam.establish_date;
                 }
                 
-                DialogUtil.dateDialogShow(_this(), s, new DatePickerDialog.OnDateSetListener() {
+                DialogUtil.dateDialogShow(_this(), date, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
                     public void onDateSet(DatePicker dp, int year, int month, int dayOfMonth) {

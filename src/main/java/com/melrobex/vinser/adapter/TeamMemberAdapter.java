@@ -59,21 +59,21 @@ public class TeamMemberAdapter extends BaseBeanAdapter<Member> {
 	 * Must be called after setTarget, since it reads target's current padding as the animation
 	 * start.
 	 */
-	public void setEdit(boolean b) {
-		this.isEdit = b;
+	public void setEdit(boolean edit) {
+		this.isEdit = edit;
 		// Starting from the current padding rather than a fixed end lets a reversed toggle
 		// mid-animation continue smoothly from where it is.
 		final int padingFrom = target.getPaddingLeft();
-		final int padingTo = b ? 0 : paddingLeft;
+		final int padingTo = edit ? 0 : paddingLeft;
 		AnimUtil.animate(300, new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				Float transX = (Float) animation.getAnimatedValue();
+				Float fraction = (Float) animation.getAnimatedValue();
 				int padingOffset = padingTo - padingFrom;
 				// Interpolates from the start to the end padding; for example, from -60 to 0 at
 				// fraction 0.5 gives -30.
-				int left = (int) (padingFrom + padingOffset * transX);
+				int left = (int) (padingFrom + padingOffset * fraction);
 				target.setPadding(left, 0, 0, 0);
 				secondTarget.setPadding(-left, 0, 0, 0);
 			}

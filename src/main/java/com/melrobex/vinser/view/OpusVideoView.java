@@ -209,14 +209,14 @@ public class OpusVideoView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	private Bitmap getThumbnail() {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		Bitmap b = null;
+		Bitmap bitmap = null;
         try {
             mmr.setDataSource(url);
-            b = mmr.getFrameAtTime(0);
+            bitmap = mmr.getFrameAtTime(0);
         }catch(RuntimeException ex) {
             ex.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
 }
