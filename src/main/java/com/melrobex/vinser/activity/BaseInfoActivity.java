@@ -57,7 +57,7 @@ public class BaseInfoActivity extends BaseActivity {
 	protected void setViewsContent() {
 		// The caller must pass a User under IntentUtil.key(); every item below reads its fields,
 		// so a missing extra fails here.
-		user = (User) getIntent().getParcelableExtra(IntentUtil.key());
+		user = getIntent().getParcelableExtra(IntentUtil.key());
 		title_view.setTitleText(R.string.base_info_fill);
 		title_view.setUnderLine();
 		mItemsLayouts[0].setDriver();

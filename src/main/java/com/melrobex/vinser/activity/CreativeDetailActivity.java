@@ -187,7 +187,7 @@ public class CreativeDetailActivity extends BaseFragmentActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Context context = parent.getContext();
-			Experience experience = (Experience) getItem(position);
+			Experience experience = getItem(position);
 			TextView textView = new TextView(context);
 			// 10 dp vertical padding, e.g. 30 px at density 3.
 			int pad = Density.dp2Px(10.0f);

@@ -95,7 +95,7 @@ public class SystemAlbumActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		SystemAlbumAdapter adapter = (SystemAlbumAdapter) parent.getAdapter();
-		SystemPhotoHelper.Album dir = (SystemPhotoHelper.Album) adapter.getItem(position);
+		SystemPhotoHelper.Album dir = adapter.getItem(position);
 		ArrayList<SystemPhotoHelper.Photo> list = dir.photoList;
 		new SystemPhotoDialog(this, list).show();
 	}
@@ -176,7 +176,7 @@ public class SystemAlbumActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SystemPhotoHelper.Album albumDir = (SystemPhotoHelper.Album) getItem(position);
+			SystemPhotoHelper.Album albumDir = getItem(position);
 			// The thumbnail is loaded on the UI thread each time a row is bound.
 			Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(
 					mContext.getContentResolver(), albumDir.id,

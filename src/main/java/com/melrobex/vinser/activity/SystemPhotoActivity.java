@@ -230,7 +230,7 @@ public class SystemPhotoActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SystemPhotoHelper.Photo photo = (SystemPhotoHelper.Photo) getItem(position);
+			SystemPhotoHelper.Photo photo = getItem(position);
 			holder.photo = photo;
 			SysPhotoCache.setImage(holder.img_photo, photo.img_url);
 			holder.img_select

@@ -106,7 +106,7 @@ public class SystemAlbumDialog extends BaseDialog {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Album albumDir = (Album) getItem(position);
+			Album albumDir = getItem(position);
 			// The thumbnail is loaded by album id through SysPhotoCache; the name and count are
 			// set on each bind so recycled rows show the right album.
 			SysPhotoCache.setImage(holder.img_Photo, albumDir.id);

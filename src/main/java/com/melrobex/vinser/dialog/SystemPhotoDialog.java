@@ -91,7 +91,7 @@ public class SystemPhotoDialog extends BaseDialog implements AdapterView.OnItemC
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			Photo photo = (Photo) getItem(position);
+			Photo photo = getItem(position);
 			// img_url is used as a local file path and turned into a file URI.
 			holder.img_photo.setImageURI(Uri.fromFile(new File(photo.img_url)));
 			holder.check_select.setImageResource(photo.isCheck ? R.drawable.icon_img_sel : R.drawable.icon_img_unsel);
