@@ -68,9 +68,8 @@ public class LoadingActivity extends BaseActivity implements Runnable {
 	}
 
 	private void init() {
-		final Class c = InitData.class;
 		final long lastTimeMillis = System.currentTimeMillis();
-		AsyncBiz.init(new HttpVBiz.AsyncCallBack(c) {
+		AsyncBiz.init(new HttpVBiz.AsyncCallBack(InitData.class) {
 			@Override
 			public void onSuccessResponse(Response response) {
 				InitDataConfig.setInitData((InitData) response.obj);

@@ -61,8 +61,7 @@ public class SystemAlbumActivity extends BaseActivity implements
 			@Override
 			protected ArrayList<SystemPhotoHelper.Album> doInBackground(
 					String... params) {
-				ArrayList<SystemPhotoHelper.Album> list = getPhotoAlbumList();
-				return list;
+				return getPhotoAlbumList();
 			}
 
 			@Override

@@ -78,9 +78,7 @@ public class SystemPhotoActivity extends BaseActivity implements
 		new AsyncTask<String, String, ArrayList<SystemPhotoHelper.Album>>() {
 			@Override
 			protected ArrayList<SystemPhotoHelper.Album> doInBackground(String... params) {
-				ArrayList<SystemPhotoHelper.Album> list = SystemPhotoHelper
-						.getPhotoAlbumList(_this());
-				return list;
+				return SystemPhotoHelper.getPhotoAlbumList(_this());
 			}
 
 			@Override
