@@ -48,7 +48,7 @@ public class MainActivity extends BaseShareFragmentActivity implements ViewPager
 	protected void setViewsContent() {
 		mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(mFragmentAdapter);
-		viewPager.setCurrentItem(1, false);
+		viewPager.setCurrentItem(FragmentAdapter.TAB_creative, false);
 	}
 
 	@Override
@@ -70,16 +70,16 @@ public class MainActivity extends BaseShareFragmentActivity implements ViewPager
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.radio_creative:
-			setCurrentPage(1, false, false, false);
+			setCurrentPage(FragmentAdapter.TAB_creative, false, false, false);
 			break;
 		case R.id.radio_opus:
-			viewPager.setCurrentItem(2, false);
+			viewPager.setCurrentItem(FragmentAdapter.TAB_opus, false);
 			break;
 		case R.id.radio_drama:
-			viewPager.setCurrentItem(3, false);
+			viewPager.setCurrentItem(FragmentAdapter.TAB_drama, false);
 			break;
 		case R.id.radio_me:
-			viewPager.setCurrentItem(4, false);
+			viewPager.setCurrentItem(FragmentAdapter.TAB_me, false);
 			break;
 
 		default:
@@ -147,7 +147,7 @@ public class MainActivity extends BaseShareFragmentActivity implements ViewPager
 			public void onDismiss(DialogInterface dialog) {
 				IntentUtil.backToActivity(_this(), MainActivity.class);
 				UserConfig.clear();
-				setCurrentPage(4, true, false, false, true);
+				setCurrentPage(FragmentAdapter.TAB_me, true, false, false, true);
 			}
 		});
 	}

@@ -18,6 +18,7 @@ import com.melrobex.vinser.activity.BeTeamActivity;
 import com.melrobex.vinser.activity.ContactUsActivity;
 import com.melrobex.vinser.activity.JoinDeclareActivity;
 import com.melrobex.vinser.activity.MainActivity;
+import com.melrobex.vinser.adapter.FragmentAdapter;
 import com.melrobex.vinser.bean.Creative;
 import com.melrobex.vinser.bean.UserInfo;
 import com.melrobex.vinser.config.UserConfig;
@@ -208,7 +209,7 @@ public class CreativeFragment extends BaseFragment implements RadioGroup.OnCheck
 					IntentUtil.gotoActivity(getContext(), BeActorActivity.class);
 				} else {
 					// Sends logged-out users to page 4 before they can apply.
-					mMainActivity.setCurrentPage(4, true, false, false);
+					mMainActivity.setCurrentPage(FragmentAdapter.TAB_me, true, false, false);
 					ToastUtil.showMessage("请先登录...");
 				}
 			}
@@ -226,7 +227,7 @@ public class CreativeFragment extends BaseFragment implements RadioGroup.OnCheck
 				if (UserConfig.isLogined()) {
 					IntentUtil.gotoActivity(getContext(), BeTeamActivity.class);
 				} else {
-					mMainActivity.setCurrentPage(4, true, false, false);
+					mMainActivity.setCurrentPage(FragmentAdapter.TAB_me, true, false, false);
 					ToastUtil.showMessage("请先登录...");
 				}
 			}

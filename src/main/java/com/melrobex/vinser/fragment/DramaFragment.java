@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import com.melrobex.vinser.R;
 import com.melrobex.vinser.activity.MainActivity;
 import com.melrobex.vinser.activity.SubmitDramaActivity;
+import com.melrobex.vinser.adapter.FragmentAdapter;
 import com.melrobex.vinser.base.ViewFragmentPagerAdapter;
 import com.melrobex.vinser.bean.InitData;
 import com.melrobex.vinser.config.InitDataConfig;
@@ -65,7 +66,7 @@ public class DramaFragment extends BaseFragment implements ViewPager.OnPageChang
 				if (UserConfig.isLogined()) {
 					IntentUtil.gotoActivity(getContext(), SubmitDramaActivity.class);
 				} else {
-					mMainActivity.setCurrentPage(4, true, false, false);
+					mMainActivity.setCurrentPage(FragmentAdapter.TAB_me, true, false, false);
 					ToastUtil.showMessage("请先登录...");
 				}
 			}
