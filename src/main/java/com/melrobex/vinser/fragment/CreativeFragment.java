@@ -117,7 +117,7 @@ public class CreativeFragment extends BaseFragment implements RadioGroup.OnCheck
 	//改变显示方式
 	private void changeFragment() {
 		int viewId = R.id.layout_content;
-		int flag = 0;
+		int flag = ANIM_NONE;
 		
 		if (mShowType == -1) {
 			mShowType = 0;
@@ -139,7 +139,7 @@ public class CreativeFragment extends BaseFragment implements RadioGroup.OnCheck
 		// Forces the grid, the last fragment; with two fragments this is index 1.
 		mShowType = mFragments.length - 1;
 		if (mCurFragment instanceof CreativeFlowFragment) {
-			setFragment(R.id.layout_content, mFragments[mShowType], 0);
+			setFragment(R.id.layout_content, mFragments[mShowType], ANIM_NONE);
 		}
 		Resources res = getContextResources();
 		Bitmap bitmap = BitmapFactory.decodeResource(res, R.drawable.icon_show_gallery);

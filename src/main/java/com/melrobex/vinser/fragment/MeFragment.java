@@ -65,14 +65,14 @@ public class MeFragment extends BaseFragment {
 	}
 
 	private void changeFragment(Fragment fragment) {
-		int flag = 0;
+		int flag = ANIM_NONE;
 		if (mCurFragment != null) {
 			if (fragment instanceof LoginFragment) {
 				if (mCurFragment instanceof MyInfoFragment)
-					flag = 2;
+					flag = ANIM_BACK;
 			} else if (fragment instanceof MyInfoFragment) {
 				if (mCurFragment instanceof LoginFragment)
-					flag = 1;
+					flag = ANIM_GO;
 			}
 		}
 		setFragment(R.id.scroll_view, fragment, flag);
