@@ -156,7 +156,7 @@ public class BeActorActivity extends BaseActivity {
 					public void onActivityResult(Intent data) {
 						editActorInfo(adeptView, "adept", getDataString(data));
 					}
-				}, 3, mActorInfo.actor.adept);
+				}, TagsActivity.TYPE_ACTOR_ADEPTS, mActorInfo.actor.adept);
 			}
 		});
 		advantageView.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class BeActorActivity extends BaseActivity {
 					public void onActivityResult(Intent data) {
 						editActorInfo(likesView, "likes", getDataString(data));
 					}
-				}, 1, mActorInfo.actor.likes);
+				}, TagsActivity.TYPE_ACTOR_LIKES, mActorInfo.actor.likes);
 			}
 		});
 		uploadView.setOnClickListener(new View.OnClickListener() {

@@ -186,7 +186,7 @@ public class BeTeamActivity extends BaseActivity {
 							}
 						});
 					}
-				}, 2, mTeamInfo.team.adepts);
+				}, TagsActivity.TYPE_TEAM_ADEPTS, mTeamInfo.team.adepts);
 			}
 		});
 
