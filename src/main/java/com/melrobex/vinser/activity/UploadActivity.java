@@ -212,7 +212,7 @@ public class UploadActivity extends BaseActivity implements AdapterView.OnItemCl
 			} else {
 				// Caps the album at 15 images in total; with 12 already shown, at most 3 more can
 				// be picked.
-				int count = 15 - mAdapter.getSize();
+				int count = UploadAdapter.MAX_SIZE - mAdapter.getSize();
 				if (count <= 0) {
 					ToastUtil.showMessage("最多只能上传15张");
 				} else {

@@ -181,7 +181,7 @@ public class LoginFragment extends BaseCreatedFragment implements View.OnClickLi
 			public void onErrorResponse(Response t) {
 				DialogUtil.dismissDialog();
 				// status 93: no account for this openid yet, register one from the auth profile
-				if (93 == t.status) {
+				if (Response.STATUS_NOT_EXIST == t.status) {
 					getUserInfoable.getUserInfo(openid);
 				} else {
 					super.onErrorResponse(t);
