@@ -129,8 +129,8 @@ public class SystemPhotoActivity extends BaseActivity implements
 
 	private void setBottomBar() {
 		photoBar = View.inflate(this, R.layout.view_photo_bar, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The bar overlays the grid at the bottom.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+		// The bar overlays the grid at the bottom.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		addContentView(photoBar, params);
 		txt_preview = (TextView) findViewById(R.id.txt_preview);
 		txt_finish = (TextView) findViewById(R.id.txt_finish);

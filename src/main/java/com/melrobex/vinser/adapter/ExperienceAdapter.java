@@ -3,6 +3,7 @@ package com.melrobex.vinser.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,8 +65,8 @@ public class ExperienceAdapter extends BaseBeanAdapter<Experience> {
 			rightView.setPadding(0, pad, 0, 0);
 
 			TextView txt_del = new TextView(mContext);
-			txt_del.setBackgroundColor(0xffff0000);
-			txt_del.setTextColor(0xffffffff);
+			txt_del.setBackgroundColor(Color.RED);
+			txt_del.setTextColor(Color.WHITE);
 			txt_del.setText("删除");
 			txt_del.setGravity(Gravity.CENTER);
 			txt_del.setTextSize(18);
