@@ -58,8 +58,8 @@ public class BeActorActivity extends BaseActivity {
 	@Override
 	protected void setViewsContent() {
 		UserInfo userInfo = UserConfig.getUserInfo();
-		String s = userInfo != null && userInfo.is_playactor == 1 ? "查看演员信息" : "申请成为演员";
-		title_view.setTitleText(s);
+		String title = userInfo != null && userInfo.is_playactor == 1 ? "查看演员信息" : "申请成为演员";
+		title_view.setTitleText(title);
 		title_view.setUnderLine();
 		mItemsLayout.setDriver();
 		txt_base_info.setText("填写基本信息");
@@ -156,7 +156,7 @@ public class BeActorActivity extends BaseActivity {
 					public void onActivityResult(Intent data) {
 						editActorInfo(adeptView, "adept", getDataString(data));
 					}
-				}, 3, mActorInfo.actor.adept);
+				}, TagsActivity.TYPE_ACTOR_ADEPTS, mActorInfo.actor.adept);
 			}
 		});
 		advantageView.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class BeActorActivity extends BaseActivity {
 					public void onActivityResult(Intent data) {
 						editActorInfo(likesView, "likes", getDataString(data));
 					}
-				}, 1, mActorInfo.actor.likes);
+				}, TagsActivity.TYPE_ACTOR_LIKES, mActorInfo.actor.likes);
 			}
 		});
 		uploadView.setOnClickListener(new View.OnClickListener() {

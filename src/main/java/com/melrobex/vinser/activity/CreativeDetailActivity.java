@@ -180,14 +180,14 @@ public class CreativeDetailActivity extends BaseFragmentActivity {
 	}
 
 	class ExperiencesAdapter extends BaseBeanAdapter<Experience> {
-		public ExperiencesAdapter(Context context, ArrayList<Experience> members) {
-			super(context, members);
+		public ExperiencesAdapter(Context context, ArrayList<Experience> experiences) {
+			super(context, experiences);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Context context = parent.getContext();
-			Experience experience = (Experience) getItem(position);
+			Experience experience = getItem(position);
 			TextView textView = new TextView(context);
 			// 10 dp vertical padding, e.g. 30 px at density 3.
 			int pad = Density.dp2Px(10.0f);

@@ -78,9 +78,7 @@ public class SystemPhotoActivity extends BaseActivity implements
 		new AsyncTask<String, String, ArrayList<SystemPhotoHelper.Album>>() {
 			@Override
 			protected ArrayList<SystemPhotoHelper.Album> doInBackground(String... params) {
-				ArrayList<SystemPhotoHelper.Album> list = SystemPhotoHelper
-						.getPhotoAlbumList(_this());
-				return list;
+				return SystemPhotoHelper.getPhotoAlbumList(_this());
 			}
 
 			@Override
@@ -131,8 +129,8 @@ public class SystemPhotoActivity extends BaseActivity implements
 
 	private void setBottomBar() {
 		photoBar = View.inflate(this, R.layout.view_photo_bar, null);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The bar overlays the grid at the bottom.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM);
+		// The bar overlays the grid at the bottom.
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 		addContentView(photoBar, params);
 		txt_preview = (TextView) findViewById(R.id.txt_preview);
 		txt_finish = (TextView) findViewById(R.id.txt_finish);
@@ -230,7 +228,7 @@ public class SystemPhotoActivity extends BaseActivity implements
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			SystemPhotoHelper.Photo photo = (SystemPhotoHelper.Photo) getItem(position);
+			SystemPhotoHelper.Photo photo = getItem(position);
 			holder.photo = photo;
 			SysPhotoCache.setImage(holder.img_photo, photo.img_url);
 			holder.img_select

@@ -162,7 +162,7 @@ public class OpusVideoView extends RelativeLayout {
 		});
 		mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			@Override
-			public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+			public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 				// Returning true marks the error as handled, so VideoView shows no error dialog
 				// and no completion callback follows.
 				mVideoView.pause();
@@ -209,14 +209,14 @@ public class OpusVideoView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	private Bitmap getThumbnail() {
 		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-		Bitmap b = null;
+		Bitmap bitmap = null;
         try {
             mmr.setDataSource(url);
-            b = mmr.getFrameAtTime(0);
+            bitmap = mmr.getFrameAtTime(0);
         }catch(RuntimeException ex) {
             ex.printStackTrace();
         }
-        return b;
+        return bitmap;
     }
 
 }
