@@ -109,10 +109,10 @@ public class BitmapBiz {
 			// The name keeps its leading '/', so the extension search starts after the last slash
 			// and ignores dots in directory names.
 			String name = path.substring(position, path.length());
-			int type = name.lastIndexOf('.');
+			int dot = name.lastIndexOf('.');
 
-			if (type >= 0)
-				path = path.substring(0, position) + name.substring(0, type) + smallSize + name.substring(type);
+			if (dot >= 0)
+				path = path.substring(0, position) + name.substring(0, dot) + smallSize + name.substring(dot);
 			else
 				path = path + smallSize;
 		} else

@@ -112,13 +112,13 @@ public class AnimUtil {
 
 		@Override
 		public void draw(Canvas canvas) {
-			Rect rectF = getBounds();
+			Rect bounds = getBounds();
 			mPaint.setColor(mTopColor);
-			canvas.drawRect(new RectF(rectF.left, rectF.top, rectF.right,
-					rectF.top + rectF.height() / 2f), mPaint);
+			canvas.drawRect(new RectF(bounds.left, bounds.top, bounds.right,
+					bounds.top + bounds.height() / 2f), mPaint);
 			mPaint.setColor(mBottomColor);
-			canvas.drawRect(new RectF(rectF.left, rectF.top + rectF.height() / 2f,
-					rectF.right, rectF.bottom), mPaint);
+			canvas.drawRect(new RectF(bounds.left, bounds.top + bounds.height() / 2f,
+					bounds.right, bounds.bottom), mPaint);
 		}
 	}
 
