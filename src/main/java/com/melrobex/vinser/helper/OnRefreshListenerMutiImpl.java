@@ -71,7 +71,7 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 	@Override
 	public void onRefresh() {
 		// Skips the pull-down while a load-more of the current type is running.
-		if (RefreshListView.State.Loading == mListView.getState()) {
+		if (mRefreshHelpers[mType].flag == 1) {
 			mRefreshLayout.setRefreshing(false);
 			return;
 		} else {
@@ -117,8 +117,6 @@ public class OnRefreshListenerMutiImpl<T extends PaseBean> implements
 					mRefreshLayout.setRefreshing(false);
 					mListView.setState(RefreshListView.State.Idle);
 				} else {
-					// onRefresh is called before Loading is set, since it returns early once the
-					// list is Loading.
 					onRefresh();
 					mRefreshLayout.setRefreshing(true);
 					mListView.setState(RefreshListView.State.Loading);

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,14 @@ public class OpusTest {
 		swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
 		assertTrue(TestServer.waitFor(() -> row(0).equals("新片 0次播放 0")));
 		assertEquals(3, rows());
+	}
+
+	@Test
+	public void typeTappedWhileTheFirstTypesPageLoadsShowsItsOwnRows() throws Exception {
+		openTab(false);
+		main.findViewById(R.id.radio_ad_film).performClick();
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.getCurrentPage(2).findViewById(R.id.refresh_layout);
+		assertTrue(TestServer.waitFor(() -> rows() == 3 && row(1).startsWith("小巷") && !swipe.isRefreshing()));
 	}
 
 	@Test
@@ -228,6 +237,11 @@ public class OpusTest {
 
 	/** As the app starts: the splash inits (the image host), then the main screen's opus tab shows its first rows. */
 	private void openTab() throws Exception {
+		openTab(true);
+	}
+
+	/** waitForRows false: returns while the first type's page is still on its way */
+	private void openTab(boolean waitForRows) throws Exception {
 		server = TestServer.start();
 		InitData before = InitDataConfig.getInitData();
 		LoadingActivity splash = start(started, LoadingActivity.class, null);
@@ -236,7 +250,8 @@ public class OpusTest {
 		main = start(started, MainActivity.class, shadowOf(splash).getNextStartedActivity());
 		main.findViewById(R.id.radio_opus).performClick();
 		list = (RefreshListView) main.getCurrentPage(2).findViewById(R.id.list);
-		assertTrue(TestServer.waitFor(() -> rows() == 3));
+		if (waitForRows)
+			assertTrue(TestServer.waitFor(() -> rows() == 3));
 	}
 
 	/** Taps the row and starts the page it asks for, once the detail is in. */
